@@ -14,7 +14,7 @@ public class CommonUtilities {
      */
     public static final String TAG = "Android GCM";
 
-    public static final String SERVER_URL = "appserver.example";
+    public static String SERVER_URL = "appserver.example";
 
 
     /***** Sender id used for push notifications *****/

@@ -1,0 +1,77 @@
+package com.taldevan.android.artfriend;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.taldevan.android.artfriend.entity.Member;
+import com.taldevan.android.artfriend.managers.DatabaseHandler;
+import com.taldevan.android.artfriend.managers.DatabaseManager;
+import com.taldevan.android.artfriend.util.ApplicationConstants;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import shopserver.ShopServer;
+
+/** Starts the stand-in shop server, points the app at it and gives each test a fresh database singleton. */
+public abstract class AppTestBase {
+    protected ShopServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        Field manager = DatabaseManager.class.getDeclaredField("manager");
+        manager.setAccessible(true);
+        manager.set(null, null);
+        server = ShopServer.start(0);
+        ApplicationConstants.BASE_API_URL = server.url() + "/api/";
+        ApplicationConstants.APPLICATION_URL = server.url() + "/";
+        ApplicationConstants.PDF_UPLOAD_HTTP_URL = server.url() + "/AddNewOrder.asmx/AddOrder";
+        CommonUtilities.SERVER_URL = server.url() + "/gcm";
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Idles the main looper, where the app's callbacks arrive, until done or ten seconds pass. */
+    protected static boolean idleUntil(BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return done.getAsBoolean();
+    }
+
+    /** Stores a member of the stand-in server as the signed-in member, as LoginActivity does. */
+    protected Member signIn(ShopServer.Member known) throws Exception {
+        Member member = new Member();
+        member.MemberID = known.MemberID;
+        member.Name = known.Name;
+        member.Mobile = known.Mobile;
+        member.CoName = known.CoName;
+        member.Credit = String.valueOf(known.Credit);
+        member.Pic = known.Pic;
+        new DatabaseHandler(RuntimeEnvironment.getApplication()).addMember(member);
+        return member;
+    }
+
+    /** Starts the activity that the given one asked for, as the system would. */
+    protected static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || !expected.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + next);
+        }
+        return Robolectric.buildActivity(expected, next).setup().get();
+    }
+}
