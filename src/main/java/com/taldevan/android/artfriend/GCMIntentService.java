@@ -151,7 +151,7 @@ public class GCMIntentService  extends GCMBaseIntentService {
             CharSequence name = "Channel human readable title";
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
 
-            // The channel is created on API 26+ but the builder is never given its id.
+            builder.setChannelId("defaultChannel");
             NotificationChannel channel = new NotificationChannel("defaultChannel", name, importance);
 
             // Register the channel with the system

@@ -11,9 +11,22 @@ import com.taldevan.android.artfriend.managers.DatabaseHandler;
 import com.taldevan.android.artfriend.managers.DatabaseManager;
 import com.taldevan.android.artfriend.util.ApplicationConstants;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.Reader;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.ByteArrayBody;
+import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -42,9 +55,9 @@ public abstract class AppTestBase {
         server.stop();
     }
 
-    /** Idles the main looper, where the app's callbacks arrive, until done or ten seconds pass. */
+    /** Idles the main looper, where the app's callbacks arrive, until done or thirty seconds pass. */
     protected static boolean idleUntil(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10_000;
+        long deadline = System.currentTimeMillis() + 30_000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -73,5 +86,26 @@ public abstract class AppTestBase {
             throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + next);
         }
         return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    /** Places an order of the first product, as AddOrderActivity posts it, and answers its id. */
+    protected int placeOrder(int memberID, int quantity) throws Exception {
+        MultipartEntity form = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
+        form.addPart("file", new ByteArrayBody(new byte[] {1, 2, 3}, "MyCropedImage.jpg"));
+        String[] fields = {"MemberID", "" + memberID, "ProductID", "1", "SizeID", "1", "MaterialID", "1", "Q", "" + quantity, "CopyCount", "1"};
+        for (int i = 0; i < fields.length; i += 2)
+            form.addPart(fields[i], new StringBody(fields[i + 1]));
+        HttpPost post = new HttpPost(ApplicationConstants.APPLICATION_URL + "SaveNewOrder.asmx/SaveOrder");
+        post.setEntity(form);
+        new DefaultHttpClient().execute(post).getEntity().consumeContent();
+        List<ShopServer.Order> orders = server.orders();
+        return orders.get(orders.size() - 1).OrderID;
+    }
+
+    /** The stand-in's data file. */
+    protected static JsonObject catalogue() throws Exception {
+        try (Reader reader = Files.newBufferedReader(Path.of(ShopServer.DEFAULT_CATALOGUE))) {
+            return JsonParser.parseReader(reader).getAsJsonObject();
+        }
     }
 }

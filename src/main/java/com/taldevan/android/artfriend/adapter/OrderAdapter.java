@@ -107,9 +107,9 @@ public  class OrderAdapter  extends BaseAdapter {
         // OrderID is concatenated as is, so a null or zero shows up literally.
         lblNo.setText("فاتورة رقم "+((Order) item).OrderID);
         String t=((Order) item).Total;
-        // Totals longer than six characters keep only indexes 1 to 5; "1234567.0" shows as
-        // "23456". Total must be non-null or length() throws.
-        lblPrice.setText(""+ (t.length()>6?t.substring(1,6):t));
+        // Totals longer than six characters keep their first six; "1234567.0" shows as
+        // "123456". Total must be non-null or length() throws.
+        lblPrice.setText(""+ (t.length()>6?t.substring(0,6):t));
         lblQ.setText("الكمية: "+((Order) item).Quantity);
 
 

@@ -75,8 +75,8 @@ public  class OrderDetailsAdapter  extends BaseAdapter {
         // one line. Desc must be non-null.
         lblDescription.setText(Html.fromHtml(((OrderDetails)item).Desc.replace("<br />"," ")));
         String t=((OrderDetails)item).Total;
-        // Same trimming as the order list: over six characters keeps indexes 1 to 5.
-        lblPrice.setText(""+ (t.length()>6?t.substring(1,6):t));
+        // Same trimming as the order list: over six characters keeps the first six.
+        lblPrice.setText(""+ (t.length()>6?t.substring(0,6):t));
         lblQ.setText("الكمية: "+((OrderDetails) item).Q);
 
 
