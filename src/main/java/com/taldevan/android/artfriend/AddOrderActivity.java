@@ -47,6 +47,8 @@ import com.taldevan.android.artfriend.view.FloatLabeledEditText;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.StringTokenizer;
 
@@ -1111,7 +1113,7 @@ public class AddOrderActivity extends AppCompatActivity {
                         if (resultCode == RESULT_OK) {
                             // get intent data stored in uri
                             if (data != null && data.getData() != null) {
-                                Uri uri = data.getData();
+                                uri = data.getData();
                                 File file = new File(uri.getPath().toString());
                                 System.out.println("File : " + file.getName());
                                 uploadedFileName = file.getName().toString();
@@ -1241,13 +1243,20 @@ public class AddOrderActivity extends AppCompatActivity {
             try {
 
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpPost httpPost2 = new HttpPost(webAddressToPost2);
+                // A picked PDF is sent as read from its Uri to the PDF service; a picture as a JPEG.
+                boolean isPdf = "application/pdf".equals(mime);
+                HttpPost httpPost2 = new HttpPost(isPdf ? ApplicationConstants.PDF_UPLOAD_HTTP_URL : webAddressToPost2);
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                // Only the bitmap is uploaded; if only a PDF was picked selectedIMG is null and
-                // the NullPointerException is caught below.
-                selectedIMG.compress(Bitmap.CompressFormat.JPEG,100 , stream);
+                if (isPdf) {
+                    InputStream in = getContentResolver().openInputStream(uri);
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = in.read(buffer)) != -1; )
+                        stream.write(buffer, 0, n);
+                    in.close();
+                } else
+                    selectedIMG.compress(Bitmap.CompressFormat.JPEG,100 , stream);
                 byte[] imageInByte = stream.toByteArray();
-                ByteArrayBody bab = new ByteArrayBody(imageInByte, "MyCropedImage.jpg");
+                ByteArrayBody bab = new ByteArrayBody(imageInByte, isPdf ? "MyFile.pdf" : "MyCropedImage.jpg");
 
                 MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
                 reqEntity.addPart("file", bab);
@@ -1264,7 +1273,8 @@ public class AddOrderActivity extends AppCompatActivity {
                 reqEntity.addPart("SlovanID",new StringBody(SlovanID + ""));
                 reqEntity.addPart("strScale",new StringBody(strScale + ""));
                 reqEntity.addPart("CardCutID",new StringBody(CardCutID + ""));
-                reqEntity.addPart("Sizetxt",new StringBody(Sizetxt + ""));
+                // Sizetxt can hold Arabic (a folder's pocket side), which the default ASCII body turns to "?".
+                reqEntity.addPart("Sizetxt",new StringBody(Sizetxt + "", Charset.forName("UTF-8")));
                 reqEntity.addPart("isCards",new StringBody(isCards + ""));
                 reqEntity.addPart("isPVCCards",new StringBody(isPVCCards + ""));
                 reqEntity.addPart("ActualCustomSize",new StringBody(ActualCustomSize + ""));

@@ -75,10 +75,6 @@ public class MaterialSpinner extends Spinner {
             hintAdapter.notifyDataSetChanged();
     }
 
-    public CharSequence getError() {
-        return error;
-    }
-
     /**
      * Font of the hint row and of the items whose views are TextViews.
      */

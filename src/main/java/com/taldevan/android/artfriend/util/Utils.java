@@ -1,7 +1,6 @@
 package com.taldevan.android.artfriend.util;
 
 import android.app.Activity;
-import android.widget.Toast;
 
 import com.taldevan.android.artfriend.R;
 
@@ -22,17 +21,11 @@ public class Utils {
     }
 
     /**
-     * Shows the exception's message to the user. With finishActivity false the activity stays
-     * open under an alert dialog; with true it is closed, and since a dialog would close with it
-     * the message goes out as a toast instead.
+     * Shows the exception's message to the user in an alert dialog; status is handed on to
+     * AlertDialogManager.
      */
-    public static void exceptionRecieved(Exception exception, Activity activity, boolean finishActivity) {
+    public static void exceptionRecieved(Exception exception, Activity activity, boolean status) {
         String message = exception.getMessage() != null ? exception.getMessage() : exception.toString();
-        if (finishActivity) {
-            Toast.makeText(activity.getApplicationContext(), message, Toast.LENGTH_LONG).show();
-            activity.finish();
-        } else {
-            new AlertDialogManager().showAlertDialog(activity, activity.getString(R.string.app_name), message, false);
-        }
+        new AlertDialogManager().showAlertDialog(activity, activity.getString(R.string.app_name), message, status);
     }
 }
