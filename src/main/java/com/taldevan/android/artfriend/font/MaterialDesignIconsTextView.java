@@ -13,12 +13,6 @@ public class MaterialDesignIconsTextView extends TextView {
 
     public MaterialDesignIconsTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        try {
-            setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/materialdesignicons-webfont.ttf"));
-        } catch (RuntimeException e) {
-            // Without the font the view keeps the default typeface rather than failing the
-            // screen.
-            System.out.println("MaterialDesignIconsTextView font Err: " + e.toString());
-        }
+        setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/materialdesignicons-webfont.ttf"));
     }
 }

@@ -144,6 +144,12 @@ public class CropImageView extends View {
         updateImagePlacement();
     }
 
+    // The crop window in view coordinates.
+    private RectF windowOnView() {
+        return new RectF(offsetX + cropWindow.left * scale, offsetY + cropWindow.top * scale,
+                offsetX + cropWindow.right * scale, offsetY + cropWindow.bottom * scale);
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
@@ -154,8 +160,7 @@ public class CropImageView extends View {
                 offsetX + bitmap.getWidth() * scale, offsetY + bitmap.getHeight() * scale);
         canvas.drawBitmap(bitmap, null, image, bitmapPaint);
 
-        RectF window = new RectF(offsetX + cropWindow.left * scale, offsetY + cropWindow.top * scale,
-                offsetX + cropWindow.right * scale, offsetY + cropWindow.bottom * scale);
+        RectF window = windowOnView();
 
         // Dim the image around the window: above, below, left and right of it.
         canvas.drawRect(image.left, image.top, image.right, window.top, dimPaint);
@@ -189,9 +194,7 @@ public class CropImageView extends View {
         float y = event.getY();
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                RectF window = new RectF(offsetX + cropWindow.left * scale, offsetY + cropWindow.top * scale,
-                        offsetX + cropWindow.right * scale, offsetY + cropWindow.bottom * scale);
-                dragging = window.contains(x, y);
+                dragging = windowOnView().contains(x, y);
                 lastX = x;
                 lastY = y;
                 return dragging;

@@ -13,15 +13,14 @@ import android.widget.TextView;
 /**
  * A text field whose hint stands as a small label above it once it holds text. It is a
  * vertical LinearLayout holding the label and an EditText, built here; from XML it reads
- * android:hint, android:inputType and android:text.
+ * android:hint and android:inputType.
  */
 public class FloatLabeledEditText extends LinearLayout {
 
     // obtainStyledAttributes needs the attributes in ascending id order.
-    private static final int[] ATTRS = {android.R.attr.text, android.R.attr.hint, android.R.attr.inputType};
-    private static final int ATTR_TEXT = 0;
-    private static final int ATTR_HINT = 1;
-    private static final int ATTR_INPUT_TYPE = 2;
+    private static final int[] ATTRS = {android.R.attr.hint, android.R.attr.inputType};
+    private static final int ATTR_HINT = 0;
+    private static final int ATTR_INPUT_TYPE = 1;
 
     private final TextView label;
     private final EditText editText;
@@ -32,7 +31,6 @@ public class FloatLabeledEditText extends LinearLayout {
 
         TypedArray a = context.obtainStyledAttributes(attrs, ATTRS);
         CharSequence hint = a.getText(ATTR_HINT);
-        CharSequence text = a.getText(ATTR_TEXT);
         boolean hasInputType = a.hasValue(ATTR_INPUT_TYPE);
         int inputType = a.getInt(ATTR_INPUT_TYPE, 0);
         a.recycle();
@@ -66,8 +64,6 @@ public class FloatLabeledEditText extends LinearLayout {
                 showLabel();
             }
         });
-        if (text != null)
-            editText.setText(text);
         showLabel();
     }
 
