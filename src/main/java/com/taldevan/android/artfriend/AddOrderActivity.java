@@ -932,7 +932,7 @@ public class AddOrderActivity extends AppCompatActivity {
 
                                 // The same JSON body is built again in btnFinish, so any field
                                 // added here should also go there and into the multipart upload.
-                                strEntity = new StringEntity(jsonParams.toString());
+                                strEntity = new StringEntity(jsonParams.toString(), "UTF-8");
                                 AsyncHttpClient client = new AsyncHttpClient();
                                 String url = ApplicationConstants.BASE_API_URL + "MyOrder/GetOrderCost";
 
@@ -1086,7 +1086,7 @@ public class AddOrderActivity extends AppCompatActivity {
                                 jsonParams.put("CopyCount", CopyCount);
                                 jsonParams.put("CardTypeID",CardTypeID);
 
-                                strEntity = new StringEntity(jsonParams.toString());
+                                strEntity = new StringEntity(jsonParams.toString(), "UTF-8");
                                 // The upload runs off the main thread using the fields filled in
                                 // by btnNext.
                                 new AddOrderActivity.PostDataAsyncTask().execute();

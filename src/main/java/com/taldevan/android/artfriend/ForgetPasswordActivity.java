@@ -92,7 +92,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
                             // The email is sent under the "Password" key, so the server reads it
                             // from that field.
                             jsonParams.put("Password", email);
-                            passdata = new StringEntity(jsonParams.toString());
+                            passdata = new StringEntity(jsonParams.toString(), "UTF-8");
                         } catch (JSONException e) {
                             alert.showAlertDialog(getApplicationContext(), "jsonParams Error", e.toString(), false);
                         } catch (UnsupportedEncodingException e) {

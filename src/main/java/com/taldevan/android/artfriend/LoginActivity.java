@@ -90,7 +90,7 @@ public class LoginActivity extends AppCompatActivity {
                             JSONObject jsonParams = new JSONObject();
                             jsonParams.put("Mobile", mobile);
                             jsonParams.put("Password", password);
-                            passdata = new StringEntity(jsonParams.toString());
+                            passdata = new StringEntity(jsonParams.toString(), "UTF-8");
                         } catch (JSONException e) {
                             alert.showAlertDialog(getApplicationContext(), "jsonParams Error", e.toString(), false);
                         } catch (UnsupportedEncodingException e) {

@@ -1,5 +1,6 @@
 package com.taldevan.android.artfriend;
 
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
@@ -7,13 +8,16 @@ import android.widget.ListView;
 
 import com.taldevan.android.artfriend.adapter.OrderDetailsAdapter;
 import com.taldevan.android.artfriend.managers.DatabaseManager;
+import com.taldevan.android.artfriend.managers.RequestsManager;
 
 /**
- * Lists the stored lines of the invoice whose id comes as the String extra "OID".
+ * Lists the stored lines of the invoice whose id comes as the String extra "OID", and, with a
+ * connection, fetches them from the server and lists them again.
  */
 public class OrderDeailsActivity extends AppCompatActivity {
 
     ListView listView;
+    int orderID;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -24,10 +28,35 @@ public class OrderDeailsActivity extends AppCompatActivity {
 
         String orderID = getIntent().getStringExtra("OID");
         getSupportActionBar().setTitle("فاتورة رقم " + orderID);
+        this.orderID = Integer.parseInt(orderID);
 
         listView = (ListView) findViewById(R.id.listOrderDetails);
+        showDetails();
+        if (new RequestsManager(this).isConnected())
+            new SyncData().execute();
+    }
+
+    void showDetails() {
         DatabaseManager databaseManager = DatabaseManager.getInstance(getApplicationContext());
-        listView.setAdapter(new OrderDetailsAdapter(this, databaseManager.getAllOrdersDetails(Integer.parseInt(orderID))));
+        listView.setAdapter(new OrderDetailsAdapter(this, databaseManager.getAllOrdersDetails(orderID)));
+    }
+
+    /** Fetches this order's lines off the main thread, then lists the stored lines again. */
+    private class SyncData extends AsyncTask<Void, Integer, Boolean> {
+
+        @Override
+        protected Boolean doInBackground(Void... params) {
+            try {
+                return new RequestsManager(OrderDeailsActivity.this).getOrderDetails(orderID);
+            } catch (Exception ex) {
+                System.out.println("doInBackground Exp:" + ex.toString());
+                return null;
+            }
+        }
+
+        protected void onPostExecute(Boolean result) {
+            showDetails();
+        }
     }
 
     @Override

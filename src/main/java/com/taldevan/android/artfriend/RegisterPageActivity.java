@@ -131,7 +131,7 @@ public class RegisterPageActivity extends AppCompatActivity {
                         jsonParams.put("Mobile", txtMobile.getText().toString());
                         jsonParams.put("Email", txtEmail.getText().toString());
                         jsonParams.put("Password", txtPassword.getText().toString());
-                        StringEntity entity = new StringEntity(jsonParams.toString());
+                        StringEntity entity = new StringEntity(jsonParams.toString(), "UTF-8");
 
                         client.post(getApplicationContext(), baseInfoApiUrl, entity, "application/json", new AsyncHttpResponseHandler() {
                             @Override

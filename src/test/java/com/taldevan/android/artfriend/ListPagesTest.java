@@ -51,13 +51,14 @@ public class ListPagesTest extends AppTestBase {
         assertEquals(statusWord(3), text(list, 1, R.id.lblStatus));
         assertEquals("12500.", text(list, 1, R.id.lblPrice));
 
-        list.performItemClick(null, 1, 1);
+        // the order taken after the start has no stored lines: its screen fetches them
+        list.performItemClick(null, 0, 0);
         OrderDeailsActivity details = follow(main, OrderDeailsActivity.class);
         ListView lines = details.findViewById(R.id.listOrderDetails);
-        assertEquals(1, lines.getAdapter().getCount());
-        assertEquals(server.orders().get(0).Desc.replace("<br />", " "), text(lines, 0, R.id.lblDescription));
-        assertTrue(text(lines, 0, R.id.lblQ).endsWith("6250"));
-        assertEquals("12500.", text(lines, 0, R.id.lblPrice));
+        assertTrue(idleUntil(() -> lines.getAdapter().getCount() == 1));
+        assertEquals(server.orders().get(1).Desc.replace("<br />", " "), text(lines, 0, R.id.lblDescription));
+        assertTrue(text(lines, 0, R.id.lblQ).endsWith(" 3"));
+        assertEquals("6.0", text(lines, 0, R.id.lblPrice));
     }
 
     @Test

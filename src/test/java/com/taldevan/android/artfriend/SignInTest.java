@@ -75,9 +75,13 @@ public class SignInTest extends AppTestBase {
         assertTrue(idleUntil(() -> shadowOf(register).peekNextStartedActivity() != null));
         assertOpened(register, LoadingDataActivity.class);
         ShopServer.Member created = server.members().get(0);
-        assertEquals("Mona Hassan Print", created.CoName);
+        assertEquals("منى حسن", created.Name);
+        assertEquals("مطبعة منى حسن", created.CoName);
         assertEquals("mona@example.com", created.Email);
-        assertEquals(created.MemberID, currentUser().MemberID);
+        Member stored = currentUser();
+        assertEquals(created.MemberID, stored.MemberID);
+        assertEquals("منى حسن", stored.Name);
+        assertEquals("مطبعة منى حسن", stored.CoName);
     }
 
     @Test
@@ -118,8 +122,8 @@ public class SignInTest extends AppTestBase {
     /** The register form filled with valid values. */
     private static RegisterPageActivity fillRegister() {
         RegisterPageActivity register = Robolectric.buildActivity(RegisterPageActivity.class).setup().get();
-        fill(register, R.id.txtName, "Mona Hassan");
-        fill(register, R.id.txtCompanyName, "Mona Hassan Print");
+        fill(register, R.id.txtName, "منى حسن");
+        fill(register, R.id.txtCompanyName, "مطبعة منى حسن");
         fill(register, R.id.txtMobile, "01222222222");
         fill(register, R.id.txtEmail, "mona@example.com");
         fill(register, R.id.txtPassword, "secret1");

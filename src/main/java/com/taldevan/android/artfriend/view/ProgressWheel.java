@@ -10,8 +10,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * A spinning ring: a faint full circle with an arc that turns around it while spin() is in
- * effect and rests where it is after stopSpinning().
+ * A white spinning ring, to show on the loading screen's main colour: a faint full circle with
+ * an arc that turns around it while spin() is in effect and rests where it is after stopSpinning().
  */
 public class ProgressWheel extends View {
 
@@ -30,11 +30,11 @@ public class ProgressWheel extends View {
         float width = 4 * getResources().getDisplayMetrics().density;
         rimPaint.setStyle(Paint.Style.STROKE);
         rimPaint.setStrokeWidth(width);
-        rimPaint.setColor(Color.argb(0x33, 0x3F, 0x51, 0xB5));
+        rimPaint.setColor(Color.argb(0x55, 0xFF, 0xFF, 0xFF));
         barPaint.setStyle(Paint.Style.STROKE);
         barPaint.setStrokeWidth(width);
         barPaint.setStrokeCap(Paint.Cap.ROUND);
-        barPaint.setColor(Color.rgb(0x3F, 0x51, 0xB5));
+        barPaint.setColor(Color.WHITE);
     }
 
     public void spin() {
