@@ -18,6 +18,7 @@ public class OrderDeailsActivity extends AppCompatActivity {
 
     ListView listView;
     int orderID;
+    RequestsManager requestsManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -26,13 +27,13 @@ public class OrderDeailsActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        String orderID = getIntent().getStringExtra("OID");
+        orderID = Integer.parseInt(getIntent().getStringExtra("OID"));
         getSupportActionBar().setTitle("فاتورة رقم " + orderID);
-        this.orderID = Integer.parseInt(orderID);
 
         listView = (ListView) findViewById(R.id.listOrderDetails);
         showDetails();
-        if (new RequestsManager(this).isConnected())
+        requestsManager = new RequestsManager(this);
+        if (requestsManager.isConnected())
             new SyncData().execute();
     }
 
@@ -47,7 +48,7 @@ public class OrderDeailsActivity extends AppCompatActivity {
         @Override
         protected Boolean doInBackground(Void... params) {
             try {
-                return new RequestsManager(OrderDeailsActivity.this).getOrderDetails(orderID);
+                return requestsManager.getOrderDetails(orderID);
             } catch (Exception ex) {
                 System.out.println("doInBackground Exp:" + ex.toString());
                 return null;
