@@ -753,11 +753,13 @@ public class AddOrderActivity extends AppCompatActivity {
                             if (isValid == true) {
                                 //If BlackWhite Print Color = 1 Black/White ColorID = PrintColor;
                                 if (rbBlack.isChecked()) {
-                                    // Choosing black and white sets both fields to 1; otherwise
-                                    // they keep their default of 2, and a previous black choice
-                                    // stays in effect even if colours is chosen later.
+                                    // Choosing black and white sets both fields to 1; colours
+                                    // sets them back to 2.
                                     ColorID = 1;
                                     PrintColor = 1;
+                                } else {
+                                    ColorID = 2;
+                                    PrintColor = 2;
                                 }
 
                                 //Fill the Slovan ID if Exist
@@ -785,8 +787,10 @@ public class AddOrderActivity extends AppCompatActivity {
 
                                 if (ddlFolding.getVisibility() == View.VISIBLE && ddlFolding.getSelectedItemPosition() > 1) {
                                     // Folding is only filled for position 2 or higher; position 1
-                                    // keeps FoldingID at its default 0.
+                                    // sets FoldingID back to its default 0.
                                     FoldingID = ddlFolding.getSelectedItemPosition() - 1;
+                                } else {
+                                    FoldingID = 0;
                                 }
 
                                 //Fill Folding 2
@@ -794,6 +798,8 @@ public class AddOrderActivity extends AppCompatActivity {
                                     // Folding2ID is always 1 or 2: any real choice past the first
                                     // row gives 2.
                                     Folding2ID = 2;
+                                } else {
+                                    Folding2ID = 1;
                                 }
 
                                 //Fill Print Faces
@@ -1366,16 +1372,8 @@ public class AddOrderActivity extends AppCompatActivity {
                                 System.out.println("Post Pricing Err:" + e.toString());
                             }
                         } else {
-                            // Building and showing a dialog here runs on the background thread.
-                            AlertDialog.Builder builder = new AlertDialog.Builder(AddOrderActivity.this);
-                            builder.setMessage(obj.getString("error"))
-                                    .setCancelable(false)
-                                    .setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                                        public void onClick(DialogInterface dialog, int id) {
-                                        }
-                                    });
-                            AlertDialog alert = builder.create();
-                            alert.show();
+                            // The refusal is shown by onPostExecute on the main thread.
+                            return obj.getString("error");
                         }
                     } catch (JSONException e) {
                         System.out.println("Post Pricing Err:" + e.toString());
@@ -1393,18 +1391,30 @@ public class AddOrderActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String jsonString)
+        protected void onPostExecute(String error)
         {
             dialog.dismiss();
-            // This runs whether or not the save worked, then returns to MainActivity and closes
-            // this screen.
+            // A refused save shows the server's text and stays on the form; otherwise this
+            // returns to MainActivity and closes this screen.
+            if (error != null) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(AddOrderActivity.this);
+                builder.setMessage(error)
+                        .setCancelable(false)
+                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int id) {
+                            }
+                        });
+                AlertDialog alert = builder.create();
+                alert.show();
+                return;
+            }
             Toast.makeText(getApplicationContext(), "تم الحفط رقم الفاتورة " + OrderID, Toast.LENGTH_LONG).show();
 
             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
             startActivity(intent);
             finish();
 
-            System.out.println("RESULT : " + jsonString);
+            System.out.println("RESULT : " + error);
         }
     }
 

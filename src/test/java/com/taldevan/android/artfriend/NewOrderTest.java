@@ -110,8 +110,8 @@ public class NewOrderTest extends AppTestBase {
         return idleUntil(() -> form.findViewById(R.id.dvUploadFile).getVisibility() == View.VISIBLE);
     }
 
-    /** Upload picks the file through the document picker, Finish saves; the order the stand-in received. */
-    ShopServer.Order upload(Activity form, Uri file, String mime, byte[] bytes) throws InterruptedException {
+    /** Upload picks the file through the document picker, then Finish saves. */
+    static void pickAndFinish(Activity form, Uri file, String mime, byte[] bytes) {
         Documents documents = Robolectric.setupContentProvider(Documents.class, file.getAuthority());
         documents.types.put(file, mime);
         shadowOf(form.getContentResolver()).registerInputStreamSupplier(file, () -> new ByteArrayInputStream(bytes));
@@ -121,6 +121,11 @@ public class NewOrderTest extends AppTestBase {
         shadowOf(form).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(file));
         assertEquals(View.VISIBLE, form.findViewById(R.id.btnFinish).getVisibility());
         form.findViewById(R.id.btnFinish).performClick();
+    }
+
+    /** The file picked and saved; the order the stand-in received. */
+    ShopServer.Order upload(Activity form, Uri file, String mime, byte[] bytes) throws InterruptedException {
+        pickAndFinish(form, file, mime, bytes);
         assertTrue(idleUntil(form::isFinishing));
         List<ShopServer.Order> orders = server.orders();
         assertEquals(1, orders.size());
@@ -179,6 +184,43 @@ public class NewOrderTest extends AppTestBase {
         ListView invoices = main.findViewById(R.id.listOrders);
         assertEquals(1, invoices.getCount());
         assertEquals(sent.OrderID, ((Order) invoices.getItemAtPosition(0)).OrderID);
+    }
+
+    @Test
+    public void aSaveTheServerRefusesShowsItsTextAndKeepsTheForm() throws Exception {
+        AddOrderActivity form = open(1);
+        pick(form, R.id.ddlSize, 1);
+        pick(form, R.id.ddlBinding, 1);
+        type(form, R.id.txtQ, "3");
+        assertTrue(next(form));
+        int port = Integer.parseInt(server.url().substring(server.url().lastIndexOf(':') + 1));
+        server.stop();
+        server = ShopServer.start(port); // a fresh shop that knows no member
+
+        pickAndFinish(form, PICTURE, "image/jpeg", jpeg());
+        String refused = catalogue().getAsJsonObject("texts").get("unknownMember").getAsString();
+        assertTrue(idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && refused.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()))));
+        AlertDialog refusal = ShadowAlertDialog.getLatestAlertDialog();
+        refusal.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!refusal.isShowing() && !form.isFinishing());
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        assertTrue(DatabaseManager.getInstance(form).getAllOrders().isEmpty());
+    }
+
+    @Test
+    public void coloursChosenAfterBackAreSentInsteadOfTheEarlierBlackAndWhite() throws Exception {
+        AddOrderActivity form = open(1);
+        pick(form, R.id.ddlSize, 1);
+        pick(form, R.id.ddlBinding, 1);
+        check(form, R.id.rbBlack);
+        type(form, R.id.txtQ, "3");
+        assertTrue(next(form));
+        form.findViewById(R.id.btnBack).performClick();
+        check(form, R.id.rbColors);
+        assertTrue(next(form));
+        assertEquals("2", upload(form, PICTURE, "image/jpeg", jpeg()).Fields.get("ColorID"));
     }
 
     @Test
