@@ -15,10 +15,14 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import shopserver.ShopServer;
 
@@ -80,6 +84,23 @@ public class ListPagesTest extends AppTestBase {
         NotificationDetailsActivity message = follow(main, NotificationDetailsActivity.class);
         assertEquals(oldest.get("Subject").getAsString(), ((TextView) message.findViewById(R.id.lblTitle)).getText().toString());
         assertEquals(oldest.get("MSG").getAsString(), ((TextView) message.findViewById(R.id.lblBody)).getText().toString());
+    }
+
+    @Test
+    public void aPageLeftWhileItRefreshesLetsTheRefreshEnd() throws Exception {
+        signIn(server.addMember("Sami Adel", "Adel Print", "01012345678", "secret1", "sami@example.com", 0));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        List<Runnable> refreshes = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(refreshes::add);
+        int[] pages = {R.id.action_orders, R.id.action_notifications, R.id.action_orders};
+        open(main, pages[0], R.id.listOrders);
+        for (int i = 1; i < pages.length; i++) {
+            pullDown(main);
+            open(main, pages[i], R.id.listOrders);
+            // the refresh of the page just left ends now
+            refreshes.remove(0).run();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private static String statusWord(int statusID) throws Exception {

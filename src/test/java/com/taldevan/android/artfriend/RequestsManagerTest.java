@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.taldevan.android.artfriend.entity.CardMaterial;
 import com.taldevan.android.artfriend.entity.Member;
+import com.taldevan.android.artfriend.entity.Order;
 import com.taldevan.android.artfriend.entity.OrderDetails;
 import com.taldevan.android.artfriend.entity.ProductImage;
 import com.taldevan.android.artfriend.entity.SpinnerNavItem;
@@ -21,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import shopserver.ShopServer;
 
-/** The fetches no screen calls store what the stand-in holds. */
+/** The fetches no screen calls store what the stand-in holds, and what is stored reads back whole. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestsManagerTest extends AppTestBase {
 
@@ -56,6 +58,29 @@ public class RequestsManagerTest extends AppTestBase {
         assertEquals(rows(catalogue, "cards", 0, "CardName"), titles(db.getAllCards()));
         requests.getAllProductsHeight();
         assertEquals(rows(catalogue, "productHeights", 2, "Height"), titles(db.getProductsHeights(2)));
+    }
+
+    @Test
+    public void storedOrdersAndMaterialsReadBackWhole() throws Exception {
+        DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
+        Order order = new Order();
+        order.OrderID = 7;
+        order.Status = "جاري الطباعة";
+        order.WillFinishedON = "2020,01,05";
+        db.addOrder(order);
+        assertEquals("جاري الطباعة", db.getOrderByID(7).Status);
+        assertEquals("2020,01,05", db.getAllOrders().get(0).WillFinishedON);
+        OrderDetails line = new OrderDetails();
+        line.OrderID = 7;
+        line.WillFinishedON = "2020,01,05";
+        db.addOrderDetails(line);
+        assertEquals("2020,01,05", db.getAllOrdersDetails(7).get(0).WillFinishedON);
+
+        CardMaterial card = new CardMaterial();
+        card.MaterialName = "كوشيه 100% مطفي";
+        card.typ = 1;
+        db.addCardMaterial(card);
+        assertEquals(List.of("كوشيه 100% مطفي"), titles(db.getAllCardMaterials(1)));
     }
 
     /** The values under key of a catalogue list's rows, only the given product's unless productID is 0. */

@@ -72,10 +72,11 @@ public  class NotificationAdapter  extends BaseAdapter {
 
         String date=((MSG) item).AddDate;
 
-        // A null or empty AddDate leaves lblDate untouched, so it keeps whatever text the row
-        // already had.
+        // A null or empty AddDate empties lblDate, so a recycled row keeps no other message's date.
         if(date!=null && !date.isEmpty()){
             lblDate.setText(new GetCurrentDeffDate().getDefDate(date));
+        } else {
+            lblDate.setText("");
         }
         return view;
     }

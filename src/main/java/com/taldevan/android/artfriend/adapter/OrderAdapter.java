@@ -115,9 +115,11 @@ public  class OrderAdapter  extends BaseAdapter {
 
         String date=((Order) item).OrderDate;
 
-        // As in the notification rows, no date leaves the recycled lblDate text in place.
+        // As in the notification rows, no date empties the recycled lblDate.
         if(date!=null && !date.isEmpty()){
             lblDate.setText(new GetCurrentDeffDate().getDefDate(date));
+        } else {
+            lblDate.setText("");
         }
         return view;
     }

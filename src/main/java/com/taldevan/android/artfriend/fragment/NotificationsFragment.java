@@ -159,6 +159,8 @@ public class NotificationsFragment extends Fragment {
         protected void onPostExecute(Boolean result) {
             // Runs on the UI thread. It reloads from the database and not from the result, because
             // getAllMSG is expected to have stored the messages locally.
+            // A page left meanwhile has no view; it reloads the list when it is shown again.
+            if (getView() == null) return;
             getAllitems();
             swipeToRefresh.setRefreshing(false);
         }

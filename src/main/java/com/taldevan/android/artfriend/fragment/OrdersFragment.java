@@ -160,6 +160,8 @@ public class OrdersFragment extends Fragment {
         protected void onPostExecute(Boolean result) {
             // Reloads from the database on the UI thread, because getAllOrders is expected to have
             // stored the orders locally.
+            // A page left meanwhile has no view; it reloads the list when it is shown again.
+            if (getView() == null) return;
             getAllitems();
             swipeToRefresh.setRefreshing(false);
         }

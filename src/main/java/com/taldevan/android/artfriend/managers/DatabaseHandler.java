@@ -454,8 +454,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     /**
      * True if any ProductMaterials row with this materialID has CanSolvan equal to 1, across all
-     * products. Returns false when no row matches, and also when any CanSolvan value is null or
-     * not a number, because that exception is caught.
+     * products. Returns false when no row matches; a CanSolvan value that is null or not a number
+     * counts as 0.
      */
     public boolean canSolvan(int materialID) {
         try {
@@ -467,9 +467,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             // true if any product offers this material with solvent printing
             if (cursor.moveToFirst()) {
                 do {
-                    // A text value such as "1" parses to 1. A null string throws, which falls
-                    // through to the catch and returns false for the whole call.
-                    if (Integer.parseInt(cursor.getString(0)) == 1) {
+                    // A text value such as "1" reads as 1; a null or non-numeric one reads as 0.
+                    if (cursor.getInt(0) == 1) {
                         canSolvan = true;
                     }
 
@@ -700,6 +699,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             values.put(COLUMN_ORDER_TOTAL, order.Total);
             values.put(COLUMN_ORDER_QUANTITY, order.Quantity);
             values.put(COLUMN_ORDER_PAIDVALUE, order.PaidValue);
+            values.put(COLUMN_ORDER_STATUS, order.Status);
+            values.put(COLUMN_GENERAL_WILL_FINISHED_ON, order.WillFinishedON);
             // StatusID must be set. The readers call Integer.parseInt on it, which throws on null.
             values.put(COLUMN_ORDER_STATUS_ID, order.StatusID);
 
@@ -727,6 +728,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             values.put(COLUMN_ORDER_DETAILS_TOTAL, orderDetail.Total);
             values.put(COLUMN_ORDER_DETAILS_FIFNISHED, orderDetail.Finished);
             values.put(COLUMN_ORDER_DETAILS_RECEEVED, orderDetail.Received);
+            values.put(COLUMN_GENERAL_WILL_FINISHED_ON, orderDetail.WillFinishedON);
             // Inserting Row
 
             db.insert(TABLE_ORDER_DETAILS, null, values);
@@ -1304,7 +1306,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 item.setId(Integer.parseInt(cursor.getString(0)));
                 item.setTitle(cursor.getString(1));
                 cardMaterials.add(item);
-                System.out.printf(cursor.getString(1));
+                System.out.printf("%s", cursor.getString(1));
             } while (cursor.moveToNext());
         }
 
