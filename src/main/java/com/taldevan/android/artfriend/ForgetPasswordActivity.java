@@ -116,12 +116,13 @@ public class ForgetPasswordActivity extends AppCompatActivity {
 
                                 JSONObject obj = null;
                                 try {
-                                    // On a parse failure obj stays null and the next block throws
-                                    // a NullPointerException, which the JSONException catch does
-                                    // not cover.
+                                    // A body that is not JSON, such as an HTML error page, is
+                                    // shown as an error and nothing more is read from it.
                                     obj = new JSONObject(response);
                                 } catch (JSONException e) {
                                     System.out.println("LoginJSONException:" + e.toString());
+                                    alert.showAlertDialog(ForgetPasswordActivity.this, getString(R.string.app_name), getString(R.string.error_message), false);
+                                    return;
                                 }
 
                                 try {
@@ -180,7 +181,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
     private boolean validateEmailAddress(String email){
         Pattern pattern;
         Matcher matcher;
-        String EMAIL_PATTERN = "^[\\w\\-]([\\.\\w])+[\\w]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+        String EMAIL_PATTERN = "^[\\w\\-]([\\.\\w])*[\\w]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
         pattern = Pattern.compile(EMAIL_PATTERN, Pattern.CASE_INSENSITIVE);
         matcher = pattern.matcher(email);
         return matcher.matches();

@@ -85,8 +85,8 @@ public class LoadingDataActivity extends AppCompatActivity {
                     return getConfig();
                 } catch (Exception e) {
                     System.out.println("getSoresItemsBackgroundOperation:::doInBackground:: " + e.toString());
-                    // An exception thrown here is logged but not stored in exception, so
-                    // onPostExecute still proceeds to the main screen.
+                    // Stored so onPostExecute shows it instead of moving on.
+                    exception = e;
                     return null;
                 }
             } else{
@@ -112,8 +112,9 @@ public class LoadingDataActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Boolean result) {
             progressWheel.stopSpinning();
-            // Navigation depends only on exception, not on result; a false or null result still
-            // opens MainActivity.
+            // A false result (the configuration was not loaded) is shown as an error too.
+            if (exception == null && !result)
+                exception = new ApplicationCustomException(getString(R.string.error_message));
             if (exception == null) {
 
                 Intent intent;

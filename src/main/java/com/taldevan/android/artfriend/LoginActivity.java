@@ -114,11 +114,13 @@ public class LoginActivity extends AppCompatActivity {
 
                                 JSONObject obj = null;
                                 try {
-                                    // If parsing fails obj remains null and the next block throws
-                                    // a NullPointerException that is not caught here.
+                                    // A body that is not JSON, such as an HTML error page, is
+                                    // shown as an error and nothing more is read from it.
                                     obj = new JSONObject(response);
                                 } catch (JSONException e) {
                                     System.out.println("LoginJSONException:" + e.toString());
+                                    Toast.makeText(getApplicationContext(), R.string.error_message, Toast.LENGTH_LONG).show();
+                                    return;
                                 }
 
                                 try {

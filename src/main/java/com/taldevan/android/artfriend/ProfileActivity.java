@@ -36,8 +36,9 @@ import com.taldevan.android.artfriend.util.CropImageView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.StringReader;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -181,8 +182,10 @@ public class ProfileActivity extends AppCompatActivity {
                     // If the cropped file cannot be opened, the exception is only logged and
                     // bitmap keeps its previous value (null or an earlier crop), which is then
                     // shown.
-                    bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(result.getUri()));
-                } catch (FileNotFoundException e) {
+                    InputStream in = getContentResolver().openInputStream(result.getUri());
+                    bitmap = BitmapFactory.decodeStream(in);
+                    in.close();
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
 
@@ -247,8 +250,8 @@ public class ProfileActivity extends AppCompatActivity {
 
     /**
      * Saves the cropped bitmap to a private file, sets it on a newly inflated drawer-header image
-     * view, then posts it as multipart to the profile-picture service. It always returns null, and
-     * onPostExecute does not use the result.
+     * view, then posts it as multipart to the profile-picture service. It returns null when the
+     * upload fails, so onPostExecute shows the failure and stays on this screen.
      */
     class ImageUploadTask2 extends AsyncTask<Void, Void, String> {
 
@@ -316,7 +319,7 @@ public class ProfileActivity extends AppCompatActivity {
                             HttpMultipartMode.BROWSER_COMPATIBLE);
                     reqEntity.addPart("file", bab);
                     // MemberID is sent as a text part. A null currentUser makes this throw, and
-                    // the outer catch only logs it.
+                    // the outer catch makes it a failed upload.
                     reqEntity.addPart("MemberID", new StringBody("" + currentUser.MemberID));
 
                     httpPost.setEntity(reqEntity);
@@ -354,20 +357,24 @@ public class ProfileActivity extends AppCompatActivity {
                 }
 
             } catch (Exception e) {
-                // Every network or parsing failure ends here and is only logged. The user still
-                // gets the success toast.
+                // Every network or parsing failure ends here and is shown by onPostExecute.
                 System.out.println("UploadErr: " + e.toString());
+                return null;
             }
-            return null;
+            return "";
         }
 
 
         /**
-         * Runs whatever the outcome of doInBackground: it dismisses the dialog, shows the saved
-         * message and replaces this screen with MainActivity.
+         * Dismisses the dialog; on a failed upload shows the error and stays, otherwise shows the
+         * saved message and replaces this screen with MainActivity.
          */
         protected void onPostExecute(final String success) {
             dialog.dismiss();
+            if (success == null) {
+                Toast.makeText(getApplicationContext(), R.string.error_message, Toast.LENGTH_LONG).show();
+                return;
+            }
             Toast.makeText(getApplicationContext(), "تم حفظ البيانات..", Toast.LENGTH_LONG).show();
             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
             startActivity(intent);

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -150,8 +151,9 @@ public class RegisterPageActivity extends AppCompatActivity {
                                     jSonResponse = new JSONObject(serverResponse);
                                 } catch (JSONException e) {
                                     System.out.println("LoginJSONException:" + e.toString());
-                                    // An unparsable response returns silently with no message to
-                                    // the user. onFinish still dismisses the dialog.
+                                    // An unparsable response is shown as an error. onFinish still
+                                    // dismisses the dialog.
+                                    Toast.makeText(getApplicationContext(), R.string.error_message, Toast.LENGTH_LONG).show();
                                     return;
                                 }
 
@@ -210,6 +212,12 @@ public class RegisterPageActivity extends AppCompatActivity {
                             }
 
                             @Override
+                            public void onFailure(Throwable error, String content) {
+                                super.onFailure(error, content);
+                                Toast.makeText(getApplicationContext(), R.string.error_message, Toast.LENGTH_LONG).show();
+                            }
+
+                            @Override
                             public void onFinish() {
                                 super.onFinish();
                                 progressDialog.dismiss();
@@ -231,7 +239,7 @@ public class RegisterPageActivity extends AppCompatActivity {
     }
 
     private boolean validateEmailAddress(String emailAddress) {
-        String emailRegex = "^[\\w\\-]([\\.\\w])+[\\w]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+        String emailRegex = "^[\\w\\-]([\\.\\w])*[\\w]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
         Pattern pat = Pattern.compile(emailRegex, Pattern.CASE_INSENSITIVE);
         Matcher mat = pat.matcher(emailAddress);
 

@@ -2,6 +2,7 @@ package com.taldevan.android.artfriend;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.net.Uri;
 import android.view.MenuItem;
 
 import com.taldevan.android.artfriend.entity.Member;
+import com.taldevan.android.artfriend.util.ApplicationConstants;
 import com.taldevan.android.artfriend.util.CropImageActivity;
 
 import java.io.ByteArrayInputStream;
@@ -73,6 +75,15 @@ public class ProfileTest extends AppTestBase {
         cropScreen.onOptionsItemSelected(done);
         shadowOf(profile).receiveResult(crop.intent, shadowOf(cropScreen).getResultCode(), shadowOf(cropScreen).getResultIntent());
 
+        // An upload that cannot reach the server shows the error and keeps the screen.
+        String served = ApplicationConstants.APPLICATION_URL;
+        ApplicationConstants.APPLICATION_URL = "http://127.0.0.1:1/";
+        profile.findViewById(R.id.btnSave).performClick();
+        assertTrue(idleUntil(() -> ShadowToast.getTextOfLatestToast() != null));
+        assertEquals(profile.getString(R.string.error_message), ShadowToast.getTextOfLatestToast());
+        assertFalse(profile.isFinishing());
+
+        ApplicationConstants.APPLICATION_URL = served;
         profile.findViewById(R.id.btnSave).performClick();
         assertTrue(idleUntil(profile::isFinishing));
         assertEquals(1, server.pictures().size());
