@@ -632,10 +632,10 @@ public class AddOrderActivity extends AppCompatActivity {
                                     txtCopyCount.setError("ادخل عدد النسخ بشكل صحيح!");
                             }
 
-                            // A quantity under the minimum shows an error but does not clear
-                            // isValid, so the cost request still goes out.
+                            // A quantity under the minimum shows an error and stops the cost request.
                             if (isValid == true && Q < MinQuantity) {
                                 txtQ.setError("عفواً أقل كمية " + MinQuantity);
+                                isValid = false;
                             }
 
                             // Position 0 on the size or material spinner means nothing chosen.
@@ -767,6 +767,8 @@ public class AddOrderActivity extends AppCompatActivity {
                                     // Slovan ID is the spinner position minus one, so the first
                                     // real option gives 0, the same value as the field's default.
                                     SlovanID = ddlSlovan.getSelectedItemPosition() - 1;
+                                } else {
+                                    SlovanID = 0;
                                 }
 
                                 //Fill Block Notes Colors if Exist
@@ -776,6 +778,8 @@ public class AddOrderActivity extends AppCompatActivity {
                                 //Fill Card Cut ID if Exist
                                 if (ddlCut.getVisibility() == View.VISIBLE && ddlCut.getSelectedItemPosition() > 0) {
                                     CardCutID = ddlCut.getSelectedItemPosition();
+                                } else {
+                                    CardCutID = 0;
                                 }
 
                                 //Fill Binding ID if exist
@@ -905,6 +909,7 @@ public class AddOrderActivity extends AppCompatActivity {
                                         Sizetxt ="(" + Height + "X" + Width + ")";
                                     } else {
                                         Sizetxt = ddlSize.getSelectedItem().toString();
+                                        Height = 0; Width = 0; ActualCustomSize = 0.0;
                                     }
                                 }
 
@@ -955,12 +960,13 @@ public class AddOrderActivity extends AppCompatActivity {
                                         System.out.println(response);
                                         JSONObject obj = null;
                                         try {
-                                            // If parsing fails obj stays null and the next
-                                            // getString throws a NullPointerException, caught by
-                                            // the outer handler.
+                                            // An answer that is not JSON is shown as an error and
+                                            // the form stays on its details.
                                             obj = new JSONObject(response);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Utils.exceptionRecieved(new ApplicationCustomException(getString(R.string.error_message)), AddOrderActivity.this, false);
+                                            return;
                                         }
 
                                         try {
@@ -1124,11 +1130,10 @@ public class AddOrderActivity extends AppCompatActivity {
                                 System.out.println("File : " + file.getName());
                                 uploadedFileName = file.getName().toString();
                                 // The picked file's last path part is split at ":"; a name without
-                                // a colon makes the second nextToken throw, which the catch below
-                                // logs.
+                                // a colon is taken whole.
                                 tokens = new StringTokenizer(uploadedFileName, ":");
                                 first = tokens.nextToken();
-                                file_1 = tokens.nextToken().trim();
+                                file_1 = tokens.hasMoreTokens() ? tokens.nextToken().trim() : first;
 
                                 //Get the MIME type of the selected file
                                 mime = getContentResolver().getType(uri);
@@ -1345,8 +1350,8 @@ public class AddOrderActivity extends AppCompatActivity {
                                     order.Quantity = Quantity;
                                     order.Total = String.valueOf(Cost);
                                     // Change is stored as cost minus credit, e.g. 120 - 50 = 70;
-                                    // it goes negative when credit exceeds cost.
-                                    order.Change = String.valueOf(Cost - Credit);
+                                    // 0 when credit covers the cost, as the cost step shows it.
+                                    order.Change = String.valueOf(Math.max(Cost - Credit, 0));
                                     order.WillFinishedON = "";
 
                                     OrderDetails orderDetails = new OrderDetails();
@@ -1394,8 +1399,11 @@ public class AddOrderActivity extends AppCompatActivity {
         protected void onPostExecute(String error)
         {
             dialog.dismiss();
-            // A refused save shows the server's text and stays on the form; otherwise this
-            // returns to MainActivity and closes this screen.
+            // A refused save shows the server's text, a failed one (no order number came back)
+            // the error message, and both stay on the form; otherwise this returns to
+            // MainActivity and closes this screen.
+            if (error == null && OrderID == 0)
+                error = getString(R.string.error_message);
             if (error != null) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(AddOrderActivity.this);
                 builder.setMessage(error)
@@ -1425,8 +1433,8 @@ public class AddOrderActivity extends AppCompatActivity {
         @Override
         protected Boolean doInBackground(Void... params)
         {
-            // Heights are fetched only while connected; otherwise the failure is stored in
-            // exception and null is returned.
+            // Heights are fetched only while connected; otherwise, or when the fetch fails, the
+            // failure is stored in exception for onPostExecute to show and null is returned.
             if (requestsManager.isConnected())
             {
                 //Get the heights and save it to local storage
@@ -1436,6 +1444,7 @@ public class AddOrderActivity extends AppCompatActivity {
                 } catch (Exception e)
                 {
                     System.out.println("getProductHeightsBackgroundOperation:::doInBackground:: " + e.toString());
+                    exception = e;
                     return null;
                 }
             }
@@ -1461,6 +1470,8 @@ public class AddOrderActivity extends AppCompatActivity {
         protected void onPostExecute(Boolean response) {
 
             dialog.dismiss();
+            if (exception != null)
+                Utils.exceptionRecieved(exception, AddOrderActivity.this, false);
             //Update Sizes and Heights ddls
             ddlListHeight = dbHandler.getProductsHeights(ProductID);
             SpinnerNavItem[] arrlistHeight = ddlListHeight.toArray(new SpinnerNavItem[ddlListHeight.size()]);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -24,17 +25,20 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.taldevan.android.artfriend.entity.Member;
 import com.taldevan.android.artfriend.entity.Order;
 import com.taldevan.android.artfriend.entity.OrderDetails;
 import com.taldevan.android.artfriend.managers.DatabaseHandler;
 import com.taldevan.android.artfriend.managers.DatabaseManager;
 import com.taldevan.android.artfriend.managers.RequestsManager;
+import com.taldevan.android.artfriend.util.ApplicationConstants;
 import com.taldevan.android.artfriend.util.MaterialSpinner;
 import com.taldevan.android.artfriend.view.FloatLabeledEditText;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -48,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
@@ -59,6 +64,8 @@ public class NewOrderTest extends AppTestBase {
     /** Files as the system's document picker hands them back (their ids hold a colon). */
     static final Uri PICTURE = Uri.parse("content://com.android.providers.media.documents/document/image%3A31");
     static final Uri PDF = Uri.parse("content://com.android.providers.downloads.documents/document/msf%3A12");
+    /** A picture as the media store hands it back (no colon). */
+    static final Uri MEDIA_PICTURE = Uri.parse("content://media/external/images/media/31");
 
     /** Plays the system's document providers' types; the bytes are registered with the shadow resolver. */
     public static class Documents extends ContentProvider {
@@ -187,7 +194,7 @@ public class NewOrderTest extends AppTestBase {
     }
 
     @Test
-    public void aSaveTheServerRefusesShowsItsTextAndKeepsTheForm() throws Exception {
+    public void aSaveTheServerRefusesOrThatFailsShowsWhyAndKeepsTheForm() throws Exception {
         AddOrderActivity form = open(1);
         pick(form, R.id.ddlSize, 1);
         pick(form, R.id.ddlBinding, 1);
@@ -205,6 +212,12 @@ public class NewOrderTest extends AppTestBase {
         refusal.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!refusal.isShowing() && !form.isFinishing());
+
+        server.stop(); // Finish again with no shop to reach
+        form.findViewById(R.id.btnFinish).performClick();
+        String failed = form.getString(R.string.error_message);
+        assertTrue(idleUntil(() -> failed.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()))));
+        assertTrue(!form.isFinishing());
         assertEquals(null, ShadowToast.getTextOfLatestToast());
         assertTrue(DatabaseManager.getInstance(form).getAllOrders().isEmpty());
     }
@@ -279,6 +292,22 @@ public class NewOrderTest extends AppTestBase {
     }
 
     @Test
+    public void aCutChosenBeforeBackIsNotSentForACardWithoutCutting() throws Exception {
+        AddOrderActivity form = open(4);
+        pick(form, R.id.ddlCards, 1);
+        pick(form, R.id.ddlMatrial, 1);
+        assertTrue(idleUntil(() -> form.findViewById(R.id.ddlCut).getVisibility() == View.VISIBLE));
+        pick(form, R.id.ddlCut, 2);
+        pick(form, R.id.ddlCardQ, 1);
+        assertTrue(next(form));
+        form.findViewById(R.id.btnBack).performClick();
+        pick(form, R.id.ddlCards, 3); // one face, no cutting
+        assertTrue(idleUntil(() -> form.findViewById(R.id.ddlCut).getVisibility() == View.GONE));
+        assertTrue(next(form));
+        assertEquals("0", upload(form, MEDIA_PICTURE, "image/jpeg", jpeg()).Fields.get("CardCutID"));
+    }
+
+    @Test
     public void aCustomSizeFetchesTheMissingHeightsAndSendsTheArea() throws Exception {
         AddOrderActivity form = open(2); // banner: 120 a square metre, heights not stored yet
         MaterialSpinner heights = form.findViewById(R.id.ddlHeight);
@@ -301,7 +330,25 @@ public class NewOrderTest extends AppTestBase {
     }
 
     @Test
-    public void theFormShowsItsErrorsAndTheServersRefusalOfAQuantityUnderTheMinimum() throws Exception {
+    public void aStandardSizeChosenAfterBackSendsNoCustomArea() throws Exception {
+        AddOrderActivity form = open(2);
+        MaterialSpinner heights = form.findViewById(R.id.ddlHeight);
+        assertTrue(idleUntil(() -> heights.getCount() == 4));
+        pick(form, R.id.ddlMatrial, 1);
+        pick(form, R.id.ddlSize, 3);
+        pick(form, R.id.ddlWidth, 2);
+        pick(form, R.id.ddlHeight, 2);
+        assertTrue(next(form));
+        form.findViewById(R.id.btnBack).performClick();
+        pick(form, R.id.ddlSize, 1); // 50x70
+        assertTrue(next(form));
+        Map<String, String> f = upload(form, PICTURE, "image/jpeg", jpeg()).Fields;
+        assertArrayEquals(new String[] {"3", "0", "0", "0.0"},
+                new String[] {f.get("SizeID"), f.get("Height"), f.get("Width"), f.get("ActualCustomSize")});
+    }
+
+    @Test
+    public void theFormStopsOnItsErrorsOnAQuantityUnderTheMinimumAndOnAPriceThatIsNotJson() throws Exception {
         AddOrderActivity form = open(3); // flyer: at least 100, two materials, slovan and folding
         form.findViewById(R.id.btnNext).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -320,10 +367,27 @@ public class NewOrderTest extends AppTestBase {
         pick(form, R.id.ddlFolding, 1);
         check(form, R.id.rbOneFace);
         form.findViewById(R.id.btnNext).performClick();
-        assertTrue(idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)));
-        AlertDialog refusal = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(shadowOf(refusal).getMessage().toString().endsWith(" 100"));
+        assertEquals("عفواً أقل كمية 100", String.valueOf(((EditText) ((FloatLabeledEditText) form.findViewById(R.id.txtQ)).getChildAt(1)).getError()));
+        type(form, R.id.txtQ, "100");
+        assertTrue(next(form));
+        for (Dialog shown : ShadowDialog.getShownDialogs())
+            assertTrue(shown instanceof ProgressDialog); // the quantity under the minimum was not priced
+
+        // a pricing service that answers with a web page
+        HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        page.createContext("/", exchange -> {
+            byte[] html = "<html><body>Service Unavailable</body></html>".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, html.length);
+            exchange.getResponseBody().write(html);
+            exchange.close();
+        });
+        page.start();
+        ApplicationConstants.BASE_API_URL = "http://127.0.0.1:" + page.getAddress().getPort() + "/api/";
+        form.findViewById(R.id.btnBack).performClick();
+        form.findViewById(R.id.btnNext).performClick();
+        String failed = form.getString(R.string.error_message);
+        assertTrue(idleUntil(() -> failed.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()))));
+        page.stop(0);
         assertEquals(View.GONE, form.findViewById(R.id.dvUploadFile).getVisibility());
     }
 
