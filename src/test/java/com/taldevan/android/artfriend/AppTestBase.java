@@ -13,9 +13,12 @@ import com.taldevan.android.artfriend.util.ApplicationConstants;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.Reader;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -37,6 +40,7 @@ import shopserver.ShopServer;
 /** Starts the stand-in shop server, points the app at it and gives each test a fresh database singleton. */
 public abstract class AppTestBase {
     protected ShopServer server;
+    private HttpServer webPage;
 
     @Before
     public void startServer() throws Exception {
@@ -53,6 +57,20 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+        if (webPage != null) webPage.stop(0);
+    }
+
+    /** Points the JSON API at a server that answers every request with an HTML page. */
+    protected void serveAWebPageForTheApi() throws Exception {
+        webPage = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        webPage.createContext("/", exchange -> {
+            byte[] html = "<html><body>Service Unavailable</body></html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, html.length);
+            exchange.getResponseBody().write(html);
+            exchange.close();
+        });
+        webPage.start();
+        ApplicationConstants.BASE_API_URL = "http://127.0.0.1:" + webPage.getAddress().getPort() + "/api/";
     }
 
     /** Idles the main looper, where the app's callbacks arrive, until done or thirty seconds pass. */

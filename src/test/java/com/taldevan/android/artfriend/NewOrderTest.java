@@ -25,20 +25,17 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
 import com.taldevan.android.artfriend.entity.Member;
 import com.taldevan.android.artfriend.entity.Order;
 import com.taldevan.android.artfriend.entity.OrderDetails;
 import com.taldevan.android.artfriend.managers.DatabaseHandler;
 import com.taldevan.android.artfriend.managers.DatabaseManager;
 import com.taldevan.android.artfriend.managers.RequestsManager;
-import com.taldevan.android.artfriend.util.ApplicationConstants;
 import com.taldevan.android.artfriend.util.MaterialSpinner;
 import com.taldevan.android.artfriend.view.FloatLabeledEditText;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -374,20 +371,11 @@ public class NewOrderTest extends AppTestBase {
             assertTrue(shown instanceof ProgressDialog); // the quantity under the minimum was not priced
 
         // a pricing service that answers with a web page
-        HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        page.createContext("/", exchange -> {
-            byte[] html = "<html><body>Service Unavailable</body></html>".getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, html.length);
-            exchange.getResponseBody().write(html);
-            exchange.close();
-        });
-        page.start();
-        ApplicationConstants.BASE_API_URL = "http://127.0.0.1:" + page.getAddress().getPort() + "/api/";
+        serveAWebPageForTheApi();
         form.findViewById(R.id.btnBack).performClick();
         form.findViewById(R.id.btnNext).performClick();
         String failed = form.getString(R.string.error_message);
         assertTrue(idleUntil(() -> failed.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()))));
-        page.stop(0);
         assertEquals(View.GONE, form.findViewById(R.id.dvUploadFile).getVisibility());
     }
 

@@ -15,14 +15,9 @@ import android.widget.TextView;
 import com.google.gson.JsonParser;
 import com.taldevan.android.artfriend.entity.Member;
 import com.taldevan.android.artfriend.managers.DatabaseManager;
-import com.taldevan.android.artfriend.util.ApplicationConstants;
 import com.taldevan.android.artfriend.view.FloatLabeledEditText;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.FileReader;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,8 +95,8 @@ public class SignInTest extends AppTestBase {
         fill(register, R.id.txtEmail, "mh@example.studio");
         fill(register, R.id.txtMobile, "01233333333");
         click(register, R.id.btnRegister);
-        assertTrue(idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
-        assertEquals(text("mobileTaken"), message(ShadowAlertDialog.getLatestAlertDialog()));
+        String taken = text("mobileTaken");
+        assertTrue(idleUntil(() -> taken.equals(message(ShadowAlertDialog.getLatestAlertDialog()))));
         assertEquals(1, server.members().size());
         assertNull(currentUser());
         assertNull(shadowOf(register).peekNextStartedActivity());
@@ -114,45 +109,32 @@ public class SignInTest extends AppTestBase {
         ((EditText) forget.findViewById(R.id.etMobile)).setText("01544444444");
         ((EditText) forget.findViewById(R.id.etEmail)).setText("hf@fathy.studio");
         click(forget, R.id.btnSend);
-        assertTrue(idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
-        AlertDialog sent = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("تم ارسال كلمة المرور علي البريد الخاص بكم..", message(sent));
+        // the progress dialog comes first: wait for the answer's own text
+        assertTrue(idleUntil(() -> "تم ارسال كلمة المرور علي البريد الخاص بكم..".equals(message(ShadowAlertDialog.getLatestAlertDialog()))));
 
         ((EditText) forget.findViewById(R.id.etEmail)).setText("other@example.com");
         click(forget, R.id.btnSend);
-        assertTrue(idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != sent));
-        assertEquals(text("emailMismatch"), message(ShadowAlertDialog.getLatestAlertDialog()));
+        String mismatch = text("emailMismatch");
+        assertTrue(idleUntil(() -> mismatch.equals(message(ShadowAlertDialog.getLatestAlertDialog()))));
     }
 
     @Test
     public void anHtmlPageForAnAnswerShowsAnErrorOnLoginAndForgottenPassword() throws Exception {
-        HttpServer html = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        html.createContext("/", exchange -> {
-            byte[] page = "<html><body>Service Unavailable</body></html>".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, page.length);
-            exchange.getResponseBody().write(page);
-            exchange.close();
-        });
-        html.start();
-        ApplicationConstants.BASE_API_URL = "http://127.0.0.1:" + html.getAddress().getPort() + "/api/";
-        try {
-            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-            fill(login, R.id.etMobile, "01012345678");
-            fill(login, R.id.txtPassword, "secret1");
-            click(login, R.id.btnLogin);
-            assertTrue(idleUntil(() -> ShadowToast.getTextOfLatestToast() != null));
-            assertEquals(login.getString(R.string.error_message), ShadowToast.getTextOfLatestToast());
-            assertNull(shadowOf(login).peekNextStartedActivity());
+        serveAWebPageForTheApi();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        fill(login, R.id.etMobile, "01012345678");
+        fill(login, R.id.txtPassword, "secret1");
+        click(login, R.id.btnLogin);
+        assertTrue(idleUntil(() -> ShadowToast.getTextOfLatestToast() != null));
+        assertEquals(login.getString(R.string.error_message), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).peekNextStartedActivity());
 
-            ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
-            ((EditText) forget.findViewById(R.id.etMobile)).setText("01544444444");
-            ((EditText) forget.findViewById(R.id.etEmail)).setText("hana@example.com");
-            click(forget, R.id.btnSend);
-            String failed = forget.getString(R.string.error_message);
-            assertTrue(idleUntil(() -> failed.equals(message(ShadowAlertDialog.getLatestAlertDialog()))));
-        } finally {
-            html.stop(0);
-        }
+        ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+        ((EditText) forget.findViewById(R.id.etMobile)).setText("01544444444");
+        ((EditText) forget.findViewById(R.id.etEmail)).setText("hana@example.com");
+        click(forget, R.id.btnSend);
+        String failed = forget.getString(R.string.error_message);
+        assertTrue(idleUntil(() -> failed.equals(message(ShadowAlertDialog.getLatestAlertDialog()))));
     }
 
     /** The register form filled with valid values. */
@@ -189,7 +171,7 @@ public class SignInTest extends AppTestBase {
     }
 
     private static String message(AlertDialog dialog) {
-        return String.valueOf(shadowOf(dialog).getMessage());
+        return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
     }
 
     /** A refusal's text, as the stand-in's data file holds it. */
