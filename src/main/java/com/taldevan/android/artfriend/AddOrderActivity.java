@@ -1019,6 +1019,12 @@ public class AddOrderActivity extends AppCompatActivity {
                                     }
 
                                     @Override
+                                    public void onFailure(Throwable error, String content) {
+                                        super.onFailure(error, content);
+                                        Utils.exceptionRecieved(new ApplicationCustomException(getString(R.string.error_message)), AddOrderActivity.this, false);
+                                    }
+
+                                    @Override
                                     public void onFinish() {
                                         super.onFinish();
                                         // onFinish runs after success or failure, so the progress

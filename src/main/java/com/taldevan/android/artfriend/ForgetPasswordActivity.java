@@ -159,6 +159,12 @@ public class ForgetPasswordActivity extends AppCompatActivity {
                             }
 
                             @Override
+                            public void onFailure(Throwable error, String content) {
+                                super.onFailure(error, content);
+                                alert.showAlertDialog(ForgetPasswordActivity.this, getString(R.string.app_name), getString(R.string.error_message), false);
+                            }
+
+                            @Override
                             public void onFinish() {
                                 super.onFinish();
                                 // onFinish runs after success or failure, so the progress dialog

@@ -165,6 +165,12 @@ public class LoginActivity extends AppCompatActivity {
                             }
 
                             @Override
+                            public void onFailure(Throwable error, String content) {
+                                super.onFailure(error, content);
+                                Toast.makeText(getApplicationContext(), R.string.error_message, Toast.LENGTH_LONG).show();
+                            }
+
+                            @Override
                             public void onFinish() {
                                 super.onFinish();
                                 progressDialog.dismiss();
