@@ -633,7 +633,8 @@ public class AddOrderActivity extends AppCompatActivity {
                             }
 
                             // A quantity under the minimum shows an error and stops the cost request.
-                            if (isValid == true && Q < MinQuantity) {
+                            // Cards and PVC cards hide txtQ at 1 and take their quantity from ddlCardQ.
+                            if (isValid == true && Q < MinQuantity && txtQ.getVisibility() == View.VISIBLE) {
                                 txtQ.setError("عفواً أقل كمية " + MinQuantity);
                                 isValid = false;
                             }
