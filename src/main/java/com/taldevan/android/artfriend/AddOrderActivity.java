@@ -1244,7 +1244,7 @@ public class AddOrderActivity extends AppCompatActivity {
 
     public  class PostDataAsyncTask extends AsyncTask<String, String,String>
     {
-        private String webAddressToPost2 = ApplicationConstants.APPLICATION_URL + "SaveNewOrder.asmx/SaveOrder";
+        private String webAddressToPost = ApplicationConstants.APPLICATION_URL + "SaveNewOrder.asmx/SaveOrder";
         private ProgressDialog dialog =  new ProgressDialog (AddOrderActivity.this);
 
         @Override
@@ -1263,7 +1263,7 @@ public class AddOrderActivity extends AppCompatActivity {
                 HttpClient httpClient = new DefaultHttpClient();
                 // A picked PDF is sent as read from its Uri to the PDF service; a picture as a JPEG.
                 boolean isPdf = "application/pdf".equals(mime);
-                HttpPost httpPost2 = new HttpPost(isPdf ? ApplicationConstants.PDF_UPLOAD_HTTP_URL : webAddressToPost2);
+                HttpPost httpPost = new HttpPost(isPdf ? ApplicationConstants.PDF_UPLOAD_HTTP_URL : webAddressToPost);
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 if (isPdf) {
                     InputStream in = getContentResolver().openInputStream(uri);
@@ -1304,11 +1304,11 @@ public class AddOrderActivity extends AppCompatActivity {
                 reqEntity.addPart("CopyCount",new StringBody(CopyCount + ""));
                 reqEntity.addPart("CardTypeID",new StringBody(CardTypeID + ""));
 
-                httpPost2.setEntity(reqEntity);
-                HttpEntity resEntity2 = httpClient.execute(httpPost2).getEntity();
+                httpPost.setEntity(reqEntity);
+                HttpEntity resEntity = httpClient.execute(httpPost).getEntity();
 
-                if (resEntity2 != null) {
-                    String jsonar = EntityUtils.toString(resEntity2).trim();
+                if (resEntity != null) {
+                    String jsonar = EntityUtils.toString(resEntity).trim();
 
                     //Parse the response
                     JSONObject obj = null;

@@ -75,27 +75,27 @@ public class GCMIntentService  extends GCMBaseIntentService {
         CommonUtilities.displayMessage(context, message);
 
         try {
-            JSONObject _MSG = new JSONObject(message);
-            MSG _MESG = new MSG();
+            JSONObject msgJson = new JSONObject(message);
+            MSG msg = new MSG();
 
-            _MESG.MSGID = _MSG.getInt("id");
-            _MESG.Subject = _MSG.getString("Title");
-            _MESG.MSG = _MSG.getString("Details");
+            msg.MSGID = msgJson.getInt("id");
+            msg.Subject = msgJson.getString("Title");
+            msg.MSG = msgJson.getString("Details");
             // Dashes in the date are turned into commas before storing, so "2020-01-05" becomes
             // "2020,01,05".
-            _MESG.AddDate = _MSG.getString("AddDate").replace("-", ",");
-            _MESG.Typ = 1;
-            _MESG.MediaURL = null;
+            msg.AddDate = msgJson.getString("AddDate").replace("-", ",");
+            msg.Typ = 1;
+            msg.MediaURL = null;
             _dbHandler = new DatabaseHandler(context);
             try {
                 // A failed insert is only logged; the notification is still shown.
-                _dbHandler.addMSG(_MESG);
+                _dbHandler.addMSG(msg);
             } catch (Exception e) {
                 System.out.println("ReciveMSGErr: " + e.toString());
             }
-            System.out.println("MesgID: " + _MESG.MSGID);
+            System.out.println("MesgID: " + msg.MSGID);
             // notifies user
-            generateNotification(context, _MESG, String.valueOf(Integer.toString(_MESG.MSGID)));
+            generateNotification(context, msg, Integer.toString(msg.MSGID));
         } catch (JSONException e) {
             System.out.println("ReciveMSGErr: " + e.toString());
         }

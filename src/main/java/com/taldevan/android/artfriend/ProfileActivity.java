@@ -117,7 +117,7 @@ public class ProfileActivity extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), R.string.alert_network_error_message, Toast.LENGTH_LONG)
                             .show();
                 } else {
-                    new ImageUploadTask2().execute();
+                    new ImageUploadTask().execute();
                 }
 
             }
@@ -151,7 +151,7 @@ public class ProfileActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // image picked
-        if (requestCode == 200 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             Uri imageUri = CropImage.getPickImageResultUri(this, data);
 
             boolean requirePermissions = false;
@@ -172,7 +172,7 @@ public class ProfileActivity extends AppCompatActivity {
         }
 
         // crop finished
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             // The result is read before checking resultCode because both the success and the error
             // branch use it.
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
@@ -191,8 +191,8 @@ public class ProfileActivity extends AppCompatActivity {
 
                 ivProfile.setImageBitmap(bitmap);
 
-            } else if (resultCode == 204) {
-                // Result code 204 is treated as a crop error. Any other non-OK code is ignored.
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
+                // A crop error is only logged. Any other non-OK code is ignored.
                 System.out.println("Cropping failed: " + result.getError());
             }
         }
@@ -253,11 +253,11 @@ public class ProfileActivity extends AppCompatActivity {
      * view, then posts it as multipart to the profile-picture service. It returns null when the
      * upload fails, so onPostExecute shows the failure and stays on this screen.
      */
-    class ImageUploadTask2 extends AsyncTask<Void, Void, String> {
+    class ImageUploadTask extends AsyncTask<Void, Void, String> {
 
         private ProgressDialog dialog = new ProgressDialog(ProfileActivity.this);
 
-        private String webAddressToPost2 = ApplicationConstants.APPLICATION_URL +
+        private String webAddressToPost = ApplicationConstants.APPLICATION_URL +
                 "ChangeProfilePic.asmx/chProfilePic";
 
 
@@ -309,10 +309,10 @@ public class ProfileActivity extends AppCompatActivity {
                     byte[] byte_arr = baos.toByteArray();
 
                     // Create http client object to send request to server
-                    HttpClient Client = new DefaultHttpClient();
+                    HttpClient client = new DefaultHttpClient();
 
                     // Create POST request
-                    HttpPost httpPost = new HttpPost(webAddressToPost2);
+                    HttpPost httpPost = new HttpPost(webAddressToPost);
 
                     ByteArrayBody bab = new ByteArrayBody(byte_arr, "MyCropedImage.jpg");
                     MultipartEntity reqEntity = new MultipartEntity(
@@ -325,7 +325,7 @@ public class ProfileActivity extends AppCompatActivity {
                     httpPost.setEntity(reqEntity);
 
                     // Get the response from server and handle it
-                    HttpResponse response = Client.execute(httpPost);
+                    HttpResponse response = client.execute(httpPost);
                     HttpEntity resEntity = response.getEntity();
 
                     final String response_str = EntityUtils.toString(resEntity);
@@ -382,10 +382,10 @@ public class ProfileActivity extends AppCompatActivity {
         }
     }
 
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private void forceRTLIfSupported() {
         // setLayoutDirection exists only from API 17. Older devices keep the default direction.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
     }

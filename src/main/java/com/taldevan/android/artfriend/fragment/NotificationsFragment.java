@@ -36,9 +36,9 @@ import java.util.ArrayList;
 public class NotificationsFragment extends Fragment {
     private Activity mAct;
     /************ ListView Controls ************/
-    private ArrayList<MSG> orderList = new ArrayList<>();
+    private ArrayList<MSG> msgList = new ArrayList<>();
     private ListView listView = null;
-    private NotificationAdapter orderListAdapter = null;
+    private NotificationAdapter msgListAdapter = null;
     /************ ListView Controls ************/
     Boolean isLoading = false;
     RequestsManager requestsManager;
@@ -81,7 +81,7 @@ public class NotificationsFragment extends Fragment {
                         swipeToRefresh.setRefreshing(false);
                     }
                 } else {
-                    Toast.makeText(getActivity(), R.string.alert_network_error_message, 1).show();
+                    Toast.makeText(getActivity(), R.string.alert_network_error_message, Toast.LENGTH_LONG).show();
                     swipeToRefresh.setRefreshing(false);
                 }
             }
@@ -103,21 +103,21 @@ public class NotificationsFragment extends Fragment {
         // scratch each time instead of being updated.
         listView = (ListView) getView().findViewById(R.id.listOrders);
         databaseManager = DatabaseManager.getInstance(getActivity());
-        orderList = databaseManager.getAllMSGS();
+        msgList = databaseManager.getAllMSGS();
         // A null list from the database leaves the ListView with its old adapter, or with none,
         // and its visibility is not changed.
-        if (orderList != null) {
-            orderListAdapter = new NotificationAdapter(getActivity(), orderList);
-            listView.setAdapter(orderListAdapter);
+        if (msgList != null) {
+            msgListAdapter = new NotificationAdapter(getActivity(), msgList);
+            listView.setAdapter(msgListAdapter);
             // listener on ListView to show notification details
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    MSG order = (MSG) parent.getItemAtPosition(position);
+                    MSG msg = (MSG) parent.getItemAtPosition(position);
                     Intent intent = new Intent(getActivity(), NotificationDetailsActivity.class);
                     // The id is passed as a String extra under "MID", so the receiving activity
                     // has to read it as a String.
-                    intent.putExtra("MID", Integer.toString(order.MSGID));
+                    intent.putExtra("MID", Integer.toString(msg.MSGID));
                     startActivity(intent);
                 }
             });

@@ -81,7 +81,7 @@ public class OrdersFragment extends Fragment {
                         swipeToRefresh.setRefreshing(false);
                     }
                 } else {
-                    Toast.makeText(getActivity(), R.string.alert_network_error_message, 1).show();
+                    Toast.makeText(getActivity(), R.string.alert_network_error_message, Toast.LENGTH_LONG).show();
                     swipeToRefresh.setRefreshing(false);
                 }
             }

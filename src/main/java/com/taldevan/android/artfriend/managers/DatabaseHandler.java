@@ -58,7 +58,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     private static final String TABLE_PRODUCTMATERIALS = "ProductMaterials";
     private static final String TABLE_CARDS = "Cards";
     private static final String TABLE_ROLLUP_MATERIALS = "RollupMaterials";
-    private static final String TABLE_RoLLUP_SIZES = "RollupSizes";
+    private static final String TABLE_ROLLUP_SIZES = "RollupSizes";
     private static final String TABLE_CARD_MATERIALS = "CardMaterials";
     private static final String TABLE_BLOCKNOTE_SIZES = "BlockNoteSizes";
 
@@ -99,8 +99,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     private static final String COLUMN_ORDER_DETAILS_DESC = "Desc";
     private static final String COLUMN_ORDER_DETAILS_PRICE = "Price";
     private static final String COLUMN_ORDER_DETAILS_TOTAL = "Total";
-    private static final String COLUMN_ORDER_DETAILS_FIFNISHED = "Finished";
-    private static final String COLUMN_ORDER_DETAILS_RECEEVED = "Received";
+    private static final String COLUMN_ORDER_DETAILS_FINISHED = "Finished";
+    private static final String COLUMN_ORDER_DETAILS_RECEIVED = "Received";
 
     private static final String COLUMN_MSG_ID = "MSGID";
     private static final String COLUMN_MSG_SUBJECT = "Subject";
@@ -185,8 +185,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             + COLUMN_ORDER_DETAILS_DESC + " text, "
             + COLUMN_ORDER_DETAILS_PRICE + " text, "
             + COLUMN_ORDER_DETAILS_TOTAL + " text, "
-            + COLUMN_ORDER_DETAILS_FIFNISHED + " text, "
-            + COLUMN_ORDER_DETAILS_RECEEVED + " text, "
+            + COLUMN_ORDER_DETAILS_FINISHED + " text, "
+            + COLUMN_ORDER_DETAILS_RECEIVED + " text, "
             + COLUMN_GENERAL_WILL_FINISHED_ON + " text );";
     /**
      * Index order read by getMSGByID and getAllMSGS: 0 MSGID, 1 Subject, 2 MSG, 3 Typ, 4 MediaURL,
@@ -297,7 +297,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             + "MaterialName" + " text, "
             + "typ" + " integer);";
     private static final String DATABASE_CREATE_ROLLUP_SIZES = "create table  if not exists "
-            + TABLE_RoLLUP_SIZES + "(" + "RollupSizeID"
+            + TABLE_ROLLUP_SIZES + "(" + "RollupSizeID"
             + " integer primary key, "
             + "RollupSizeName" + " text, "
             + "typ" + " integer);";
@@ -421,7 +421,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             values.put("RollupSizeName", rollupSize.RollupSizeName);
             values.put("typ", rollupSize.typ);
 
-            db.insert(TABLE_RoLLUP_SIZES, null, values);
+            db.insert(TABLE_ROLLUP_SIZES, null, values);
             //2nd argument is String containing nullColumnHack
             db.close(); // Closing database connection
             return true;
@@ -561,7 +561,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      */
     public ArrayList<RollupSize> getRollupSizes(int typ) {
         ArrayList<RollupSize> rollupSizes = new ArrayList<RollupSize>();
-        String selectQuery = "SELECT  * FROM " + TABLE_RoLLUP_SIZES + " where typ=" + typ;
+        String selectQuery = "SELECT  * FROM " + TABLE_ROLLUP_SIZES + " where typ=" + typ;
 
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
@@ -726,8 +726,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             values.put(COLUMN_ORDER_DETAILS_PRICE, orderDetail.Price);
             values.put(COLUMN_ORDER_DETAILS_Q, orderDetail.Q);
             values.put(COLUMN_ORDER_DETAILS_TOTAL, orderDetail.Total);
-            values.put(COLUMN_ORDER_DETAILS_FIFNISHED, orderDetail.Finished);
-            values.put(COLUMN_ORDER_DETAILS_RECEEVED, orderDetail.Received);
+            values.put(COLUMN_ORDER_DETAILS_FINISHED, orderDetail.Finished);
+            values.put(COLUMN_ORDER_DETAILS_RECEIVED, orderDetail.Received);
             values.put(COLUMN_GENERAL_WILL_FINISHED_ON, orderDetail.WillFinishedON);
             // Inserting Row
 
@@ -993,12 +993,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     /**
-     * Despite its name, the parameter is matched against ProductID, the primary key, so at most
-     * one product is returned. Returns null if none matches.
+     * The parameter is matched against ProductID, the primary key, so at most one product is
+     * returned. Returns null if none matches.
      */
-    public Product getProductByID(int productTypeID) {
+    public Product getProductByID(int productID) {
         Product product = null;
-        String selectQuery = "SELECT  * FROM " + TABLE_PRODUCTS + " where " + COLUMN_PRODUCT_ProductID + " = " + productTypeID;
+        String selectQuery = "SELECT  * FROM " + TABLE_PRODUCTS + " where " + COLUMN_PRODUCT_ProductID + " = " + productID;
 
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
@@ -1042,9 +1042,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      * The parameter is matched against ProductID. The result is empty when the product has no
      * images.
      */
-    public ArrayList<ProductImage> getAllProductImages(int productTypeID) {
+    public ArrayList<ProductImage> getAllProductImages(int productID) {
         ArrayList<ProductImage> productImages = new ArrayList<ProductImage>();
-        String selectQuery = "SELECT  * FROM " + TABLE_PRODUCT_IMAGES + " Where " + " ProductID=" + productTypeID;
+        String selectQuery = "SELECT  * FROM " + TABLE_PRODUCT_IMAGES + " Where " + " ProductID=" + productID;
 
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
@@ -1391,9 +1391,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      * Builds the label from Size and Width. For example, Size "A4" with Width "21" shows as "A4 --
      * (21)". A null width shows as "(null)".
      */
-    public ArrayList<SpinnerNavItem> getProductSizes(int productTypeID) {
+    public ArrayList<SpinnerNavItem> getProductSizes(int productID) {
         ArrayList<SpinnerNavItem> sizes = new ArrayList<SpinnerNavItem>();
-        String selectQuery = "SELECT  " + "SizeID" + "," + "Size" + "," + "Width" + " FROM " + TABLE_PRODUCTSIZES + " Where " + COLUMN_PRODUCT_ProductID + "=" + productTypeID;
+        String selectQuery = "SELECT  " + "SizeID" + "," + "Size" + "," + "Width" + " FROM " + TABLE_PRODUCTSIZES + " Where " + COLUMN_PRODUCT_ProductID + "=" + productID;
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
         // looping through all rows and adding to list
@@ -1414,9 +1414,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      * The width value is both the id and the label. For example, width 100 gives id 100 and title
      * "100". Two rows with the same width for one product give two identical items.
      */
-    public ArrayList<SpinnerNavItem> getProductWidths(int productTypeID) {
-        ArrayList<SpinnerNavItem> sizes = new ArrayList<SpinnerNavItem>();
-        String selectQuery = "SELECT  " + "Width" + " FROM " + TABLE_PRODUCTWIDTHS + " Where " + COLUMN_PRODUCT_ProductID + "=" + productTypeID;
+    public ArrayList<SpinnerNavItem> getProductWidths(int productID) {
+        ArrayList<SpinnerNavItem> widths = new ArrayList<SpinnerNavItem>();
+        String selectQuery = "SELECT  " + "Width" + " FROM " + TABLE_PRODUCTWIDTHS + " Where " + COLUMN_PRODUCT_ProductID + "=" + productID;
 
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
@@ -1426,20 +1426,20 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 SpinnerNavItem item = new SpinnerNavItem();
                 item.setId(Integer.parseInt(cursor.getString(0)));
                 item.setTitle(cursor.getString(0));
-                sizes.add(item);
+                widths.add(item);
             } while (cursor.moveToNext());
         }
 
         db.close();
-        return sizes;
+        return widths;
     }
 
     /**
      * Same id-equals-label scheme as getProductWidths, using Height.
      */
-    public ArrayList<SpinnerNavItem> getProductsHeights(int productTypeID) {
-        ArrayList<SpinnerNavItem> sizes = new ArrayList<SpinnerNavItem>();
-        String selectQuery = "SELECT  " + "Height" + " FROM " + TABLE_PRODUCTHEIGHTS + " Where " + COLUMN_PRODUCT_ProductID + "=" + productTypeID;
+    public ArrayList<SpinnerNavItem> getProductsHeights(int productID) {
+        ArrayList<SpinnerNavItem> heights = new ArrayList<SpinnerNavItem>();
+        String selectQuery = "SELECT  " + "Height" + " FROM " + TABLE_PRODUCTHEIGHTS + " Where " + COLUMN_PRODUCT_ProductID + "=" + productID;
 
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
@@ -1449,19 +1449,19 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 SpinnerNavItem item = new SpinnerNavItem();
                 item.setId(Integer.parseInt(cursor.getString(0)));
                 item.setTitle(cursor.getString(0));
-                sizes.add(item);
+                heights.add(item);
             } while (cursor.moveToNext());
         }
 
         db.close();
-        return sizes;
+        return heights;
     }
 
     /**
      * The id is MaterialID, which canSolvan also takes.
      */
     public ArrayList<SpinnerNavItem> getProductMaterials(int productID) {
-        ArrayList<SpinnerNavItem> sizes = new ArrayList<SpinnerNavItem>();
+        ArrayList<SpinnerNavItem> materials = new ArrayList<SpinnerNavItem>();
         String selectQuery = "SELECT  MaterialID,Material FROM " + TABLE_PRODUCTMATERIALS + " Where " + COLUMN_PRODUCT_ProductID + "=" + productID;
 
         SQLiteDatabase db = this.getWritableDatabase();
@@ -1472,12 +1472,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 SpinnerNavItem item = new SpinnerNavItem();
                 item.setId(Integer.parseInt(cursor.getString(0)));
                 item.setTitle(cursor.getString(1));
-                sizes.add(item);
+                materials.add(item);
             } while (cursor.moveToNext());
         }
 
         db.close();
-        return sizes;
+        return materials;
     }
 
     /**
@@ -1494,7 +1494,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             do {
                 SpinnerNavItem card = new SpinnerNavItem();
-                card.setId((Integer.parseInt(cursor.getString(0))));
+                card.setId(Integer.parseInt(cursor.getString(0)));
                 card.setTitle(cursor.getString(1));
 
                 cards.add(card);

@@ -52,13 +52,11 @@ public class DatabaseManager {
     }
 
     public void setRegistrationId(String idRegistration) {
-        // Mode 0 is Context.MODE_PRIVATE. commit() writes synchronously, so the value can be read
-        // back as soon as this returns.
-        SharedPreferences pref = context.getSharedPreferences(ApplicationConstants.USER_DEFAULT_NAMR, 0);
+        // commit() writes synchronously, so the value can be read back as soon as this returns.
+        SharedPreferences pref = context.getSharedPreferences(ApplicationConstants.USER_DEFAULT_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString(ApplicationConstants.USER_DEFAULT_REGISTRATION_ID, idRegistration);
         editor.commit();
-        Member mamber = new Member();
         dbHandler.getCurrentUser();
     }
 
@@ -66,14 +64,14 @@ public class DatabaseManager {
      * Get Registration id from local storage
      */
     public String getRegistrationId() {
-        SharedPreferences pref = context.getSharedPreferences(ApplicationConstants.USER_DEFAULT_NAMR, 0);
+        SharedPreferences pref = context.getSharedPreferences(ApplicationConstants.USER_DEFAULT_NAME, Context.MODE_PRIVATE);
         // Returns "" when no id has been stored yet, never null.
         String registrationId = pref.getString(ApplicationConstants.USER_DEFAULT_REGISTRATION_ID, "");
         return registrationId;
     }
 
-    public ArrayList<ProductImage> getAllProductImages(int MemberID) {
-        return dbHandler.getAllProductImages(MemberID);
+    public ArrayList<ProductImage> getAllProductImages(int productID) {
+        return dbHandler.getAllProductImages(productID);
     }
 
     public ArrayList<MSG> getAllMSGS() {

@@ -686,10 +686,10 @@ public class RequestsManager {
 				// Bindings are stored as Tajlid rows, and stored ones are replaced only by a
 				// non-empty response.
 				_dbHandler.delAllTajlid();
-				for (Tajlid rootRow : _ListTajlid) {
+				for (Tajlid tajlidRow : _ListTajlid) {
 					Tajlid p = new Tajlid();
-					p.TajlidID = rootRow.TajlidID;
-					p.Title = rootRow.Title;
+					p.TajlidID = tajlidRow.TajlidID;
+					p.Title = tajlidRow.Title;
 					_dbHandler.addTajlid(p);
 				}
 			}

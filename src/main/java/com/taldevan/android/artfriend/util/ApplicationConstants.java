@@ -38,7 +38,7 @@ public class ApplicationConstants {
     public static String RESPONSE_PARAMETER_NUMBER = "number";
     public static String RESPONSE_PARAMETER_USER_CREDIT = "Credit";
     /**
-     * RESPONSE_PARAMETER_ID and RESPONSE_PARAMETER_NOTIFICATOIN_ID share the key "id".
+     * RESPONSE_PARAMETER_ID and RESPONSE_PARAMETER_NOTIFICATION_ID share the key "id".
      */
     public static String RESPONSE_PARAMETER_ID = "id";
     public static String RESPONSE_PARAMETER_EARNED = "earned_in";
@@ -47,7 +47,7 @@ public class ApplicationConstants {
     public static String RESPONSE_PARAMETER_TO = "to";
     public static String RESPONSE_PARAMETER_FROM = "from";
     public static String RESPONSE_PARAMETER_TYPE = "type";
-    public static String RESPONSE_PARAMETER_NOTIFICATOIN_ID = "id";
+    public static String RESPONSE_PARAMETER_NOTIFICATION_ID = "id";
     public static String RESPONSE_PARAMETER_URL = "media_url";
 
     public static String INTENT_PARAMETER_REGID = "reg_id";
@@ -57,7 +57,7 @@ public class ApplicationConstants {
     /**
      * Used as a stored-preferences name; changing it points reads at a different store.
      */
-    public static String USER_DEFAULT_NAMR = "art_friend_taldevan";
+    public static String USER_DEFAULT_NAME = "art_friend_taldevan";
     public static String USER_DEFAULT_REGISTRATION_ID = "registration_id";
 
 

@@ -17,9 +17,9 @@ import android.os.Build;
  */
 public final class CropImage {
 
-    static final int PICK_IMAGE_CHOOSER_REQUEST_CODE = 200;
-    static final int CROP_IMAGE_ACTIVITY_REQUEST_CODE = 203;
-    static final int CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE = 204;
+    public static final int PICK_IMAGE_CHOOSER_REQUEST_CODE = 200;
+    public static final int CROP_IMAGE_ACTIVITY_REQUEST_CODE = 203;
+    public static final int CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE = 204;
 
     // Intent extras read by CropImageActivity.
     static final String EXTRA_SOURCE = "CROP_IMAGE_EXTRA_SOURCE";
