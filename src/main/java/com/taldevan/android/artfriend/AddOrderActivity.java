@@ -186,7 +186,6 @@ public class AddOrderActivity extends AppCompatActivity {
         if(getIntent().getExtras()!=null && getIntent().getExtras().containsKey("ProductID"))
             ProductID = Integer.parseInt(getIntent().getStringExtra("ProductID"));
         dbHandler = new DatabaseHandler(getApplicationContext());
-        Product CurrentProduct = new Product();CurrentProduct = null;
 
 
         currentUser = dbHandler.getCurrentUser();
@@ -231,22 +230,22 @@ public class AddOrderActivity extends AppCompatActivity {
                 ddlCards.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                        AddOrderActivity.this.dvPrintFaces.setVisibility(View.GONE);
-                        AddOrderActivity.this.rbDoubleFace.setChecked(false);
-                        AddOrderActivity.this.rbOneFace.setChecked(true);
-                        AddOrderActivity.this.ddlCut.setVisibility(View.GONE);
+                        dvPrintFaces.setVisibility(View.GONE);
+                        rbDoubleFace.setChecked(false);
+                        rbOneFace.setChecked(true);
+                        ddlCut.setVisibility(View.GONE);
                         // Every selection first resets to one face and hides cutting, so a stale
                         // double-face choice cannot carry over.
                         if(i > -1){
                             if(i != 2)
                             {
-                                AddOrderActivity.this.ddlCut.setVisibility(View.VISIBLE);
-                                AddOrderActivity.this.dvPrintFaces.setVisibility(View.VISIBLE);
+                                ddlCut.setVisibility(View.VISIBLE);
+                                dvPrintFaces.setVisibility(View.VISIBLE);
                             }
                             else
                             {
-                                AddOrderActivity.this.rbDoubleFace.setChecked(false);
-                                AddOrderActivity.this.rbOneFace.setChecked(true);
+                                rbDoubleFace.setChecked(false);
+                                rbOneFace.setChecked(true);
                             }
                         }
 
@@ -254,9 +253,9 @@ public class AddOrderActivity extends AppCompatActivity {
 
                     @Override
                     public void onNothingSelected(AdapterView<?> adapterView) {
-                        AddOrderActivity.this.dvPrintFaces.setVisibility(View.GONE);
-                        AddOrderActivity.this.rbDoubleFace.setChecked(false);
-                        AddOrderActivity.this.rbOneFace.setChecked(true);
+                        dvPrintFaces.setVisibility(View.GONE);
+                        rbDoubleFace.setChecked(false);
+                        rbOneFace.setChecked(true);
                     }
                 });
 
@@ -268,26 +267,26 @@ public class AddOrderActivity extends AppCompatActivity {
                         if(i > -1)
                             if(i == 0)
                             {
-                                AddOrderActivity.this.dvPrintFaces.setVisibility(View.GONE);
-                                AddOrderActivity.this.rbDoubleFace.setChecked(false);
-                                AddOrderActivity.this.rbOneFace.setChecked(true);
+                                dvPrintFaces.setVisibility(View.GONE);
+                                rbDoubleFace.setChecked(false);
+                                rbOneFace.setChecked(true);
                             }
                             else
-                                AddOrderActivity.this.dvPrintFaces.setVisibility(View.VISIBLE);
+                                dvPrintFaces.setVisibility(View.VISIBLE);
                         else
                         {
-                            AddOrderActivity.this.dvPrintFaces.setVisibility(View.GONE);
-                            AddOrderActivity.this.rbDoubleFace.setChecked(false);
-                            AddOrderActivity.this.rbOneFace.setChecked(true);
+                            dvPrintFaces.setVisibility(View.GONE);
+                            rbDoubleFace.setChecked(false);
+                            rbOneFace.setChecked(true);
                         }
 
                     }
 
                     @Override
                     public void onNothingSelected(AdapterView<?> adapterView) {
-                        AddOrderActivity.this.dvPrintFaces.setVisibility(View.GONE);
-                        AddOrderActivity.this.rbDoubleFace.setChecked(false);
-                        AddOrderActivity.this.rbOneFace.setChecked(true);
+                        dvPrintFaces.setVisibility(View.GONE);
+                        rbDoubleFace.setChecked(false);
+                        rbOneFace.setChecked(true);
                     }
                 });
 
@@ -299,28 +298,28 @@ public class AddOrderActivity extends AppCompatActivity {
                         {
                             // The material spinner adapter shows a hint row at position 0, so list
                             // index is position minus one; position 0 gives index -1 and throws.
-                            SpinnerNavItem nav_MaterialItem = (SpinnerNavItem) AddOrderActivity.this.ddlListMatrial.get(AddOrderActivity.this.ddlMatrial.getSelectedItemPosition() - 1);
-                            AddOrderActivity.this.MaterialID = nav_MaterialItem.getID();
-                            boolean CanSolvan = AddOrderActivity.this.dbHandler.canSolvan(AddOrderActivity.this.MaterialID);
+                            SpinnerNavItem nav_MaterialItem = ddlListMatrial.get(ddlMatrial.getSelectedItemPosition() - 1);
+                            MaterialID = nav_MaterialItem.getID();
+                            boolean CanSolvan = dbHandler.canSolvan(MaterialID);
                             if(CanSolvan == true)
-                                AddOrderActivity.this.ddlSlovan.setVisibility(View.VISIBLE);
+                                ddlSlovan.setVisibility(View.VISIBLE);
                             else
                             {
-                                AddOrderActivity.this.ddlSlovan.setSelection(0);
-                                AddOrderActivity.this.ddlSlovan.setVisibility(View.GONE);
+                                ddlSlovan.setSelection(0);
+                                ddlSlovan.setVisibility(View.GONE);
                             }
                         }
                         else
                         {
-                            AddOrderActivity.this.ddlSlovan.setSelection(0);
-                            AddOrderActivity.this.ddlSlovan.setVisibility(View.GONE);
+                            ddlSlovan.setSelection(0);
+                            ddlSlovan.setVisibility(View.GONE);
                         }
 
                     }
 
                     @Override
                     public void onNothingSelected(AdapterView<?> adapterView) {
-                        AddOrderActivity.this.ddlSlovan.setVisibility(View.GONE);
+                        ddlSlovan.setVisibility(View.GONE);
                     }
                 });
 
@@ -329,23 +328,23 @@ public class AddOrderActivity extends AppCompatActivity {
                     @Override
                     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                         if(i > -1)
-                            if(((SpinnerNavItem)AddOrderActivity.this.ddlListSize.get(i)).getID() == 9)
+                            if(ddlListSize.get(i).getID() == 9)
                             {
-                                AddOrderActivity.this.CS.setVisibility(View.VISIBLE);
+                                CS.setVisibility(View.VISIBLE);
 
                             }
                             else
                             {
-                                AddOrderActivity.this.CS.setVisibility(View.GONE);
+                                CS.setVisibility(View.GONE);
                             }
                         else
-                            AddOrderActivity.this.CS.setVisibility(View.GONE);
+                            CS.setVisibility(View.GONE);
 
                     }
 
                     @Override
                     public void onNothingSelected(AdapterView<?> adapterView) {
-                        AddOrderActivity.this.CS.setVisibility(View.GONE);
+                        CS.setVisibility(View.GONE);
                     }
                 });
 
@@ -511,8 +510,7 @@ public class AddOrderActivity extends AppCompatActivity {
                             // ConfigBackgroundOperation refreshes it.
                             if(ddlListHeight.size() == 0)
                             {
-                                AddOrderActivity.ConfigBackgroundOperation cbo = new AddOrderActivity.ConfigBackgroundOperation();
-                                cbo.execute(null,null);
+                                new ConfigBackgroundOperation().execute(null,null);
                             }
                             ddlListHeight = dbHandler.getProductsHeights(ProductID);
                             SpinnerNavItem[] arrlistHeight = ddlListHeight.toArray(new SpinnerNavItem[ddlListHeight.size()]);
@@ -527,7 +525,7 @@ public class AddOrderActivity extends AppCompatActivity {
                             // If the product has no fixed sizes, the custom size panel opens
                             // straight away.
                             if(ddlListSize.size() == 0)
-                                AddOrderActivity.this.CS.setVisibility(View.VISIBLE);
+                                CS.setVisibility(View.VISIBLE);
 
                             // Custom size is appended as a list entry with ID 9, which the size
                             // listener and cost step check.
@@ -546,7 +544,7 @@ public class AddOrderActivity extends AppCompatActivity {
                         if(ddlListSize.size() == 1 && isCustomSize == 1)
                         {
                             ddlSize.setSelection(1);
-                            AddOrderActivity.this.CS.setVisibility(View.VISIBLE);
+                            CS.setVisibility(View.VISIBLE);
                         }
 
                         if(ddlListMatrial.size() == 1)
@@ -601,8 +599,8 @@ public class AddOrderActivity extends AppCompatActivity {
                 btnBack.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        AddOrderActivity.this.dvUploadFile.setVisibility(View.GONE);
-                        AddOrderActivity.this.dvOrderDetails.setVisibility(View.VISIBLE);
+                        dvUploadFile.setVisibility(View.GONE);
+                        dvOrderDetails.setVisibility(View.VISIBLE);
                     }
                 });
                 btnNext.setOnClickListener(new View.OnClickListener() {
@@ -691,10 +689,9 @@ public class AddOrderActivity extends AppCompatActivity {
 
                             //Check Custom Size
                             if (isValid == true && isCustomSize == 1) {
-                                SpinnerNavItem item = null;
                                 // Position 0 is the hint row; this assumes validation above
                                 // already rejected it, otherwise the index is -1.
-                                item = (SpinnerNavItem) ddlListSize.get(ddlSize.getSelectedItemPosition() - 1);
+                                SpinnerNavItem item = ddlListSize.get(ddlSize.getSelectedItemPosition() - 1);
                                 SizeID = item.getID();
 
                                 if (SizeID == 9 && (ddlWidth.getSelectedItemPosition() == 0 || ddlHeight.getSelectedItemPosition() == 0)) {
@@ -785,8 +782,7 @@ public class AddOrderActivity extends AppCompatActivity {
 
                                 //Fill Binding ID if exist
                                 if (ddlBinding.getVisibility() == View.VISIBLE && ddlBinding.getSelectedItemPosition() > 0) {
-                                    SpinnerNavItem item = null;
-                                    item = (SpinnerNavItem) ddlListTajlid.get(ddlBinding.getSelectedItemPosition() - 1);
+                                    SpinnerNavItem item = ddlListTajlid.get(ddlBinding.getSelectedItemPosition() - 1);
                                     BindingID = item.getID();
                                 }//Fill Folding
 
@@ -827,14 +823,14 @@ public class AddOrderActivity extends AppCompatActivity {
                                 //Fill Matrial if exist
                                 if ((ProductTypeID != 6 && ProductTypeID != 4) && ddlMatrial.getSelectedItemPosition() > 0) {
                                     //Get Material ID
-                                    SpinnerNavItem nav_MatrialItem = (SpinnerNavItem) ddlListMatrial.get(ddlMatrial.getSelectedItemPosition() - 1);
+                                    SpinnerNavItem nav_MatrialItem = ddlListMatrial.get(ddlMatrial.getSelectedItemPosition() - 1);
                                     MaterialID = nav_MatrialItem.getID();
                                 }
 
                                 //Fill Size if exist
                                 if ((ProductTypeID != 2 && ProductTypeID != 3 && ProductTypeID != 4) && ddlSize.getSelectedItemPosition() > 0) {
                                     // Get Size ID
-                                    SpinnerNavItem nav_SizeItem = (SpinnerNavItem) ddlListSize.get(ddlSize.getSelectedItemPosition() - 1);
+                                    SpinnerNavItem nav_SizeItem = ddlListSize.get(ddlSize.getSelectedItemPosition() - 1);
                                     SizeID = nav_SizeItem.getID();
                                 }
 
@@ -894,9 +890,9 @@ public class AddOrderActivity extends AppCompatActivity {
                                         // Height and width lists are read at position minus one,
                                         // relying on the custom-size validation having rejected
                                         // position 0 for both spinners.
-                                        SpinnerNavItem nav_HeightItem = (SpinnerNavItem) AddOrderActivity.this.ddlListHeight.get(AddOrderActivity.this.ddlHeight.getSelectedItemPosition() - 1);
+                                        SpinnerNavItem nav_HeightItem = ddlListHeight.get(ddlHeight.getSelectedItemPosition() - 1);
                                         Height = nav_HeightItem.getID();
-                                        SpinnerNavItem nav_WidthItem = (SpinnerNavItem) AddOrderActivity.this.ddlListWidth.get(AddOrderActivity.this.ddlWidth.getSelectedItemPosition() - 1);
+                                        SpinnerNavItem nav_WidthItem = ddlListWidth.get(ddlWidth.getSelectedItemPosition() - 1);
                                         Width = nav_WidthItem.getID();
 
                                         // Height and width are in centimetres-like units whose
@@ -1046,8 +1042,6 @@ public class AddOrderActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View view) {
                         try {
-                            String[] mimeTypes = {"*/*", "application/pdf"};
-
                             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                             intent.addCategory(Intent.CATEGORY_OPENABLE);
                             intent.setType("*/*");
@@ -1108,7 +1102,7 @@ public class AddOrderActivity extends AppCompatActivity {
                                 strEntity = new StringEntity(jsonParams.toString(), "UTF-8");
                                 // The upload runs off the main thread using the fields filled in
                                 // by btnNext.
-                                new AddOrderActivity.PostDataAsyncTask().execute();
+                                new PostDataAsyncTask().execute();
                             }
                         }
                         catch(Exception e)
@@ -1133,9 +1127,9 @@ public class AddOrderActivity extends AppCompatActivity {
                             // get intent data stored in uri
                             if (data != null && data.getData() != null) {
                                 uri = data.getData();
-                                File file = new File(uri.getPath().toString());
+                                File file = new File(uri.getPath());
                                 System.out.println("File : " + file.getName());
-                                uploadedFileName = file.getName().toString();
+                                uploadedFileName = file.getName();
                                 // The picked file's last path part is split at ":"; a name without
                                 // a colon is taken whole.
                                 tokens = new StringTokenizer(uploadedFileName, ":");

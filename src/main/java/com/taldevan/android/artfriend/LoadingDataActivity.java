@@ -50,10 +50,7 @@ public class LoadingDataActivity extends AppCompatActivity {
         mProgress = (ProgressBar) findViewById(R.id.linear_progress_bar);
         tvLoadingMessage = (RobotoTextView) findViewById(R.id.tvLoadingMessage);
 
-        // The static field is the one the background task and getConfig use; the local variable on
-        // the next line shadows it and is not read.
         requestsManager = new RequestsManager(getApplicationContext());
-        RequestsManager requestsManager = new RequestsManager(getApplicationContext());
         databaseManager = DatabaseManager.getInstance(getApplicationContext());
         currentUser = databaseManager.getCurrentUser();
         connectionDetector = new ConnectionDetector(getApplicationContext());
@@ -117,8 +114,7 @@ public class LoadingDataActivity extends AppCompatActivity {
                 exception = new ApplicationCustomException(getString(R.string.error_message));
             if (exception == null) {
 
-                Intent intent;
-                intent = new Intent(LoadingDataActivity.this, MainActivity.class);
+                Intent intent = new Intent(LoadingDataActivity.this, MainActivity.class);
                 startActivity(intent);
                 LoadingDataActivity.this.finish();
             }

@@ -344,11 +344,11 @@ public class ProfileActivity extends AppCompatActivity {
                     for (int i = 0; i < nl.getLength(); i++) {
 
                         if (nl.item(i).getNodeType() == Node.ELEMENT_NODE) {
-                            Element ee = (Element) nl.item(i);
-                            Node cc = ee.getFirstChild();
+                            Element element = (Element) nl.item(i);
+                            Node child = element.getFirstChild();
                             // An empty element has no first child, so this throws and the outer
                             // catch handles it.
-                            sResponse = cc.getNodeValue().trim();
+                            sResponse = child.getNodeValue().trim();
                         }
 
                     }

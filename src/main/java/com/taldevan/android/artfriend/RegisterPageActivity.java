@@ -1,6 +1,7 @@
 package com.taldevan.android.artfriend;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -115,7 +116,7 @@ public class RegisterPageActivity extends AppCompatActivity {
                         // Hiding the keyboard is best effort. A failure is logged and does not
                         // stop the request.
                         InputMethodManager imm = (InputMethodManager)getSystemService(
-                                getApplicationContext().INPUT_METHOD_SERVICE);
+                                Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(txtPassword.getWindowToken(), 0);
                     }
                     catch (Exception e)

@@ -67,10 +67,10 @@ public  class NotificationAdapter  extends BaseAdapter {
 
         MSG item =mItems.get(position);
 
-        lblTitle.setText(((MSG)item).Subject);
-        lblBrief.setText(((MSG)item).MSG);
+        lblTitle.setText(item.Subject);
+        lblBrief.setText(item.MSG);
 
-        String date=((MSG) item).AddDate;
+        String date=item.AddDate;
 
         // A null or empty AddDate empties lblDate, so a recycled row keeps no other message's date.
         if(date!=null && !date.isEmpty()){

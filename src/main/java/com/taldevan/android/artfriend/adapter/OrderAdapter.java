@@ -64,7 +64,7 @@ public  class OrderAdapter  extends BaseAdapter {
         Order item =mItems.get(position);
 
 
-          int stid=((Order) item).StatusID;
+          int stid=item.StatusID;
          // The defaults apply only when the switch below does not reassign them; the default
          // branch changes only the icon.
          String stat="انتظار";
@@ -105,15 +105,15 @@ public  class OrderAdapter  extends BaseAdapter {
         ico.setText(sticonNo);
         lblStatus.setText(stat);
         // OrderID is concatenated as is, so a null or zero shows up literally.
-        lblNo.setText("فاتورة رقم "+((Order) item).OrderID);
-        String t=((Order) item).Total;
+        lblNo.setText("فاتورة رقم "+item.OrderID);
+        String t=item.Total;
         // Totals longer than six characters keep their first six; "1234567.0" shows as
         // "123456". Total must be non-null or length() throws.
         lblPrice.setText(""+ (t.length()>6?t.substring(0,6):t));
-        lblQ.setText("الكمية: "+((Order) item).Quantity);
+        lblQ.setText("الكمية: "+item.Quantity);
 
 
-        String date=((Order) item).OrderDate;
+        String date=item.OrderDate;
 
         // As in the notification rows, no date empties the recycled lblDate.
         if(date!=null && !date.isEmpty()){

@@ -63,21 +63,21 @@ public  class OrderDetailsAdapter  extends BaseAdapter {
 
         // Boolean.valueOf(String) is true only for "true" in any letter case; null or any other
         // text gives false.
-        boolean isFinished =Boolean.valueOf(((OrderDetails) item).Finished);
-        boolean isRecieved =Boolean.valueOf(((OrderDetails) item).Received);
+        boolean isFinished =Boolean.valueOf(item.Finished);
+        boolean isReceived =Boolean.valueOf(item.Received);
         // Not finished shows the printer icon, finished but not received shows check, and both
         // flags set shows ok; Received is ignored while unfinished.
-        int icoNo=!isFinished?R.string.material_icon_printer: (!isRecieved?R.string.material_icon_check:R.string.material_icon_ok);
+        int icoNo=!isFinished?R.string.material_icon_printer: (!isReceived?R.string.material_icon_check:R.string.material_icon_ok);
 
 
         ico.setText(icoNo);
         // "<br />" tags are replaced with spaces before HTML parsing so the description renders on
         // one line. Desc must be non-null.
-        lblDescription.setText(Html.fromHtml(((OrderDetails)item).Desc.replace("<br />"," ")));
-        String t=((OrderDetails)item).Total;
+        lblDescription.setText(Html.fromHtml(item.Desc.replace("<br />"," ")));
+        String t=item.Total;
         // Same trimming as the order list: over six characters keeps the first six.
         lblPrice.setText(""+ (t.length()>6?t.substring(0,6):t));
-        lblQ.setText("الكمية: "+((OrderDetails) item).Q);
+        lblQ.setText("الكمية: "+item.Q);
 
 
         return view;

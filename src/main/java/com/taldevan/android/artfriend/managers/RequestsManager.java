@@ -256,8 +256,8 @@ public class RequestsManager {
 			response = httpClient.execute(get);
 			responseString = EntityUtils.toString(response.getEntity());
 			// The TypeToken gives Gson the element type, so each entry is built as a
-			// BlockNoteSize. The cast to ArrayList relies on Gson building that list type.
-			_ListBlockNoteSizes = (ArrayList<BlockNoteSize>) new Gson()
+			// BlockNoteSize. The assignment to ArrayList relies on Gson building that list type.
+			_ListBlockNoteSizes = new Gson()
 					.fromJson(responseString,
 							new TypeToken<List<BlockNoteSize>>() {
 							}.getType());
@@ -300,7 +300,7 @@ public class RequestsManager {
 		try {
 			response = httpClient.execute(get);
 			responseString = EntityUtils.toString(response.getEntity());
-			_ListCardMaterials = (ArrayList<CardMaterial>) new Gson().fromJson(
+			_ListCardMaterials = new Gson().fromJson(
 					responseString, new TypeToken<List<CardMaterial>>() {
 					}.getType());
 			// Rows are added without clearing the table first, as in the rollup fetches.
@@ -341,7 +341,7 @@ public class RequestsManager {
 		try {
 			response = httpClient.execute(get);
 			responseString = EntityUtils.toString(response.getEntity());
-			_ListRollupMaterials = (ArrayList<RollupMaterial>) new Gson()
+			_ListRollupMaterials = new Gson()
 					.fromJson(responseString,
 							new TypeToken<List<RollupMaterial>>() {
 							}.getType());
@@ -382,7 +382,7 @@ public class RequestsManager {
 		try {
 			response = httpClient.execute(get);
 			responseString = EntityUtils.toString(response.getEntity());
-			_ListRollupSizes = (ArrayList<RollupSize>) new Gson().fromJson(
+			_ListRollupSizes = new Gson().fromJson(
 					responseString, new TypeToken<List<RollupSize>>() {
 					}.getType());
 			// Rows are added without clearing the table first.
@@ -451,7 +451,7 @@ public class RequestsManager {
 		try {
 			response = httpClient.execute(get);
 			responseString = EntityUtils.toString(response.getEntity());
-			_ListOrders = (ArrayList<Order>) new Gson().fromJson(
+			_ListOrders = new Gson().fromJson(
 					responseString, new TypeToken<List<Order>>() {
 					}.getType());
 			// An empty list leaves the stored orders as they were. A non-empty one clears them all
@@ -501,7 +501,7 @@ public class RequestsManager {
 		try {
 			response = httpClient.execute(get);
 			responseString = EntityUtils.toString(response.getEntity());
-			_ListOrderDetails = (ArrayList<OrderDetails>) new Gson().fromJson(
+			_ListOrderDetails = new Gson().fromJson(
 					responseString, new TypeToken<List<OrderDetails>>() {
 					}.getType());
 			if (_ListOrderDetails.size() > 0) {
@@ -549,7 +549,7 @@ public class RequestsManager {
 		try {
 			response = httpClient.execute(get);
 			responseString = EntityUtils.toString(response.getEntity());
-			_ListOrderDetails = (ArrayList<OrderDetails>) new Gson().fromJson(
+			_ListOrderDetails = new Gson().fromJson(
 					responseString, new TypeToken<List<OrderDetails>>() {
 					}.getType());
 			if (_ListOrderDetails.size() > 0) {
@@ -597,7 +597,7 @@ public class RequestsManager {
 		try {
 			response = httpClient.execute(get);
 			responseString = EntityUtils.toString(response.getEntity());
-			_ListMSGS = (ArrayList<MSG>) new Gson().fromJson(responseString,
+			_ListMSGS = new Gson().fromJson(responseString,
 					new TypeToken<List<MSG>>() {
 					}.getType());
 			if (_ListMSGS.size() > 0) {
@@ -641,7 +641,7 @@ public class RequestsManager {
 		try {
 			response = httpClient.execute(get);
 			responseString = EntityUtils.toString(response.getEntity());
-			_ListProducts = (ArrayList<Product>) new Gson().fromJson(
+			_ListProducts = new Gson().fromJson(
 					responseString, new TypeToken<List<Product>>() {
 					}.getType());
 			// Products are passed to the database exactly as parsed, with no field-by-field copy
@@ -679,7 +679,7 @@ public class RequestsManager {
 		try {
 			response = httpClient.execute(get);
 			responseString = EntityUtils.toString(response.getEntity());
-			_ListTajlid = (ArrayList<Tajlid>) new Gson().fromJson(
+			_ListTajlid = new Gson().fromJson(
 					responseString, new TypeToken<List<Tajlid>>() {
 					}.getType());
 			if (_ListTajlid.size() > 0) {
@@ -721,7 +721,7 @@ public class RequestsManager {
 		try {
 			response = httpClient.execute(get);
 			responseString = EntityUtils.toString(response.getEntity());
-			_ListProductImages = (ArrayList<ProductImage>) new Gson()
+			_ListProductImages = new Gson()
 					.fromJson(responseString,
 							new TypeToken<List<ProductImage>>() {
 							}.getType());
@@ -759,7 +759,7 @@ public class RequestsManager {
 		try {
 			response = httpClient.execute(get);
 			responseString = EntityUtils.toString(response.getEntity());
-			_ListCARDS = (ArrayList<Card>) new Gson().fromJson(responseString,
+			_ListCARDS = new Gson().fromJson(responseString,
 					new TypeToken<List<Card>>() {
 					}.getType());
 			// Not called from getAppConfigurations, so stored cards change only when this method
@@ -800,7 +800,7 @@ public class RequestsManager {
 		try {
 			response = httpClient.execute(get);
 			responseString = EntityUtils.toString(response.getEntity());
-			_ListProductWidths = (ArrayList<ProductWidth>) new Gson().fromJson(
+			_ListProductWidths = new Gson().fromJson(
 					responseString, new TypeToken<List<ProductWidth>>() {
 					}.getType());
 			// Widths for all products are replaced together, but only when the response holds at
@@ -845,7 +845,7 @@ public class RequestsManager {
 		try {
 			response = httpClient.execute(get);
 			responseString = EntityUtils.toString(response.getEntity());
-			_ListProductHeights = (ArrayList<ProductHeight>) new Gson()
+			_ListProductHeights = new Gson()
 					.fromJson(responseString,
 							new TypeToken<List<ProductHeight>>() {
 							}.getType());
@@ -890,7 +890,7 @@ public class RequestsManager {
 		try {
 			response = httpClient.execute(get);
 			responseString = EntityUtils.toString(response.getEntity());
-			_ListProductHeights = (ArrayList<ProductHeight>) new Gson()
+			_ListProductHeights = new Gson()
 					.fromJson(responseString,
 							new TypeToken<List<ProductHeight>>() {
 							}.getType());
@@ -932,7 +932,7 @@ public class RequestsManager {
 		try {
 			response = httpClient.execute(get);
 			responseString = EntityUtils.toString(response.getEntity());
-			_ListProductSizes = (ArrayList<ProductSize>) new Gson().fromJson(
+			_ListProductSizes = new Gson().fromJson(
 					responseString, new TypeToken<List<ProductSize>>() {
 					}.getType());
 			// All stored product sizes are replaced only when the response holds at least one row.
@@ -977,7 +977,7 @@ public class RequestsManager {
 		try {
 			response = httpClient.execute(get);
 			responseString = EntityUtils.toString(response.getEntity());
-			_ListProductMaterials = (ArrayList<ProductMaterial>) new Gson().fromJson(responseString, new TypeToken<List<ProductMaterial>>() {
+			_ListProductMaterials = new Gson().fromJson(responseString, new TypeToken<List<ProductMaterial>>() {
 			}.getType());
 			// All stored product materials are replaced only when the response holds at least one
 			// row.
