@@ -1230,7 +1230,7 @@ public class AddOrderActivity extends AppCompatActivity {
     {
         // Right-to-left layout is only available from API 17 on; older devices keep the default
         // direction.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
         {
             getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }

@@ -17,7 +17,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.taldevan.android.artfriend.MainActivity;
 import com.taldevan.android.artfriend.NotificationDetailsActivity;
 import com.taldevan.android.artfriend.R;
 import com.taldevan.android.artfriend.adapter.NotificationAdapter;
@@ -59,7 +58,7 @@ public class NotificationsFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ((MainActivity) getActivity()).setTitle("الاشعارات");
+        getActivity().setTitle("الاشعارات");
         // These fields are set here, before onActivityCreated runs, so the refresh listener and
         // SyncData can rely on them.
         requestsManager = new RequestsManager(getActivity());

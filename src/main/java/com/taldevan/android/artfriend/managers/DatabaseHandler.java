@@ -544,8 +544,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 // MaterialName, 3 typ.
                 rollupMaterial.RollupMaterialID = Integer.parseInt(cursor.getString(0));
                 rollupMaterial.MaterialID = Integer.parseInt(cursor.getString(1));
-                rollupMaterial.MaterialName = (cursor.getString(2));
-                rollupMaterial.typ = (Integer.parseInt(cursor.getString(3)));
+                rollupMaterial.MaterialName = cursor.getString(2);
+                rollupMaterial.typ = Integer.parseInt(cursor.getString(3));
 
                 rollupMaterials.add(rollupMaterial);
             } while (cursor.moveToNext());
@@ -571,8 +571,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             do {
                 RollupSize rollupSize = new RollupSize();
                 rollupSize.RollupSizeID = Integer.parseInt(cursor.getString(0));
-                rollupSize.RollupSizeName = (cursor.getString(1));
-                rollupSize.typ = (Integer.parseInt(cursor.getString(2)));
+                rollupSize.RollupSizeName = cursor.getString(1);
+                rollupSize.typ = Integer.parseInt(cursor.getString(2));
 
                 rollupSizes.add(rollupSize);
             } while (cursor.moveToNext());
@@ -598,8 +598,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 CardMaterial cardMaterial = new CardMaterial();
                 cardMaterial.CardMaterialID = Integer.parseInt(cursor.getString(0));
                 cardMaterial.MaterialID = Integer.parseInt(cursor.getString(1));
-                cardMaterial.MaterialName = (cursor.getString(2));
-                cardMaterial.typ = (Integer.parseInt(cursor.getString(3)));
+                cardMaterial.MaterialName = cursor.getString(2);
+                cardMaterial.typ = Integer.parseInt(cursor.getString(3));
 
                 cardMaterials.add(cardMaterial);
             } while (cursor.moveToNext());
@@ -627,7 +627,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 BlockNoteSize blockNoteSize = new BlockNoteSize();
                 blockNoteSize.BlockNoteSizeID = Integer.parseInt(cursor.getString(0));
                 blockNoteSize.SizeID = Integer.parseInt(cursor.getString(1));
-                blockNoteSize.SizeName = (cursor.getString(2));
+                blockNoteSize.SizeName = cursor.getString(2);
 
                 blockNoteSizes.add(blockNoteSize);
             } while (cursor.moveToNext());
@@ -918,11 +918,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 member = new Member();
                 // A null MemberID throws NumberFormatException here, which is not caught.
                 member.MemberID = Integer.parseInt(cursor.getString(0));
-                member.Name = (cursor.getString(1));
-                member.Mobile = (cursor.getString(2));
-                member.CoName = (cursor.getString(3));
-                member.Credit = (cursor.getString(4));
-                member.Pic = (cursor.getString(5));
+                member.Name = cursor.getString(1);
+                member.Mobile = cursor.getString(2);
+                member.CoName = cursor.getString(3);
+                member.Credit = cursor.getString(4);
+                member.Pic = cursor.getString(5);
 
             } while (cursor.moveToNext());
         }
@@ -947,12 +947,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 order = new Order();
                 order.OrderID = Integer.parseInt(cursor.getString(0));
                 order.Quantity = Integer.parseInt(cursor.getString(1));
-                order.Total = (cursor.getString(2));
-                order.PaidValue = (cursor.getString(3));
-                order.Credit = (cursor.getString(4));
-                order.Change = (cursor.getString(5));
-                order.Status = (cursor.getString(6));
-                order.OrderDate = (cursor.getString(7));
+                order.Total = cursor.getString(2);
+                order.PaidValue = cursor.getString(3);
+                order.Credit = cursor.getString(4);
+                order.Change = cursor.getString(5);
+                order.Status = cursor.getString(6);
+                order.OrderDate = cursor.getString(7);
                 order.WillFinishedON = cursor.getString(8);
                 // Throws on a null StatusID, which the caller sees as an exception, not as null.
                 order.StatusID = Integer.parseInt(cursor.getString(9));
@@ -979,11 +979,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             do {
                 msg = new MSG();
                 msg.MSGID = Integer.parseInt(cursor.getString(0));
-                msg.Subject = (cursor.getString(1));
-                msg.MSG = (cursor.getString(2));
+                msg.Subject = cursor.getString(1);
+                msg.MSG = cursor.getString(2);
                 msg.Typ = Integer.parseInt(cursor.getString(3));
-                msg.MediaURL = (cursor.getString(4));
-                msg.AddDate = (cursor.getString(5));
+                msg.MediaURL = cursor.getString(4);
+                msg.AddDate = cursor.getString(5);
 
             } while (cursor.moveToNext());
         }
@@ -1056,7 +1056,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 productImage.ImageID = Integer.parseInt(cursor.getString(0));
                 productImage.ProductID = Integer.parseInt(cursor.getString(1));
                 productImage.ImageTypeID = Integer.parseInt(cursor.getString(2));
-                productImage.imgName = (cursor.getString(3));
+                productImage.imgName = cursor.getString(3);
 
                 productImages.add(productImage);
             } while (cursor.moveToNext());
@@ -1083,9 +1083,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 Product product = new Product();
                 product.ProductID = Integer.parseInt(cursor.getString(0));
                 product.GroupID = Integer.parseInt(cursor.getString(1));
-                product.Title = (cursor.getString(2));
+                product.Title = cursor.getString(2);
                 // Index 22 is MainIMG, the last column of the create statement.
-                product.MainIMG = (cursor.getString(22));
+                product.MainIMG = cursor.getString(22);
 
                 products.add(product);
             } while (cursor.moveToNext());
@@ -1111,11 +1111,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             do {
                 MSG msg = new MSG();
                 msg.MSGID = Integer.parseInt(cursor.getString(0));
-                msg.Subject = (cursor.getString(1));
-                msg.MSG = (cursor.getString(2));
+                msg.Subject = cursor.getString(1);
+                msg.MSG = cursor.getString(2);
                 msg.Typ = Integer.parseInt(cursor.getString(3));
-                msg.MediaURL = (cursor.getString(4));
-                msg.AddDate = (cursor.getString(5));
+                msg.MediaURL = cursor.getString(4);
+                msg.AddDate = cursor.getString(5);
 
                 msgs.add(msg);
             } while (cursor.moveToNext());
@@ -1189,12 +1189,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 Order order = new Order();
                 order.OrderID = Integer.parseInt(cursor.getString(0));
                 order.Quantity = Integer.parseInt(cursor.getString(1));
-                order.Total = (cursor.getString(2));
-                order.PaidValue = (cursor.getString(3));
-                order.Credit = (cursor.getString(4));
-                order.Change = (cursor.getString(5));
+                order.Total = cursor.getString(2);
+                order.PaidValue = cursor.getString(3);
+                order.Credit = cursor.getString(4);
+                order.Change = cursor.getString(5);
                 order.Status = cursor.getString(6);
-                order.OrderDate = (cursor.getString(7));
+                order.OrderDate = cursor.getString(7);
                 order.WillFinishedON = cursor.getString(8);
                 order.StatusID = Integer.parseInt(cursor.getString(9));
 
@@ -1225,9 +1225,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 OrderDetails details = new OrderDetails();
                 details.OrderID = Integer.parseInt(cursor.getString(0));
                 details.Q = Integer.parseInt(cursor.getString(1));
-                details.Desc = (cursor.getString(2));
-                details.Price = (cursor.getString(3));
-                details.Total = (cursor.getString(4));
+                details.Desc = cursor.getString(2);
+                details.Price = cursor.getString(3);
+                details.Total = cursor.getString(4);
                 details.Finished = cursor.getString(5);
                 details.Received = cursor.getString(6);
                 details.WillFinishedON = cursor.getString(7);
@@ -1254,7 +1254,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             do {
                 DropDownItem product = new DropDownItem();
                 product.ID = Integer.parseInt(cursor.getString(0));
-                product.Name = (cursor.getString(1));
+                product.Name = cursor.getString(1);
                 product.MainIMG = cursor.getString(2);
                 products.add(product);
             } while (cursor.moveToNext());
